@@ -1,0 +1,33 @@
+package com.ixrerio.doctor.net;
+
+public class NetworkInit {
+
+    private static String DOMAIN_NAME_TEST = "http://test.api.clinic.example";
+    private final static String DOMAIN_TEST_HTTPS = "https://api.clinic.example";
+
+    public static String WEB_NAME_TEST = "https://weixin.clinic.example";
+
+    /**
+     * Always returns the same host as getMessagePushHost.
+     */
+    public static String getBaseUrl() {
+        return getMessagePushHost();
+    }
+
+    public static String getMessagePushHost() {
+        String messagePushHost = "";
+        if (isDevelop()) {
+            messagePushHost = DOMAIN_NAME_TEST;
+        } else {
+            messagePushHost = DOMAIN_TEST_HTTPS;
+        }
+        return messagePushHost;
+    }
+
+    /**
+     * Hard-wired to false, so getMessagePushHost always returns the https host.
+     */
+    public static boolean isDevelop() {
+        return false;
+    }
+}

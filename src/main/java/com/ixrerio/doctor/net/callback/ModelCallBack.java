@@ -1,0 +1,73 @@
+package com.ixrerio.doctor.net.callback;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.ixrerio.doctor.MyApplication;
+import com.ixrerio.doctor.bean.BaseResponse;
+import com.ixrerio.doctor.net.NetUtils;
+
+import org.xutils.common.Callback;
+
+/**
+ * json转换异常捕获
+ */
+public abstract class ModelCallBack<T> extends BaseCallBack {
+
+    /**
+     * Every outcome ends in exactly one callBack call. Code -2 marks a failure on this side and
+     * always comes with a null response.
+     */
+    @Override
+    public void onSuccess(String json) {
+        super.onSuccess(json);
+        if (json == null) {
+            callBack(-2, "返回数据为空", null);
+
+        } else if (json.contains("<!DOCTYPE html>")) {
+            String Message = "网络错误，请稍候再试";
+            callBack(-2, Message, null);
+        } else {
+            // Any exception while parsing or reading the parsed response becomes code -2,
+            // "数据解析失败".
+            try {
+                BaseResponse baseBean = JSON.parseObject(json, BaseResponse.class);
+                callBack(baseBean.getCode(), baseBean.getMsg(), baseBean);
+            } catch (Exception e) {
+                Log.e("request====", "接口请求成功，解析出现异常: " + e.toString());
+                String Message = "数据解析失败";
+                callBack(-2, Message, null);
+            }
+        }
+    }
+
+
+    @Override
+    public void onError(Throwable throwable, boolean b) {
+        super.onError(throwable, b);
+        String Message = "获取数据失败";
+        // The message depends on connectivity at the moment the error is handled.
+        if (!NetUtils.hasNet(MyApplication.getApplication())) {
+            Message = "未连接网络，请检查网络连接";
+        }
+        callBack(-2, Message, null);
+    }
+
+    @Override
+    public void onCancelled(Callback.CancelledException e) {
+        super.onCancelled(e);
+        String Message = "获取取消";
+        callBack(-2, Message, null);
+    }
+
+
+    /**
+     * 回调
+     *
+     * @param code     code
+     * @param Message  错误信息提示
+     * @param mBaseRes 解析出来的结果
+     */
+    public abstract void callBack(int code, String Message, BaseResponse mBaseRes);
+
+}
