@@ -26,6 +26,7 @@ import com.ixrerio.doctor.tools.Tools;
 import com.ixrerio.doctor.tools.ViewUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
@@ -57,6 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Every subclass registers itself with ActivityManagerUtils here.
         ActivityManagerUtils.getInstance().addActivity(this);
+        TUIKit.addIMEventListener(mIMEventListener);
         // Inflated before initView so that a setContentView call from the subclass can attach it
         // as an overlay. The overridden setContentView adds this view.
         mLayoutBaseLoading = View.inflate(this, R.layout.loading_base, null);

@@ -8,10 +8,10 @@ public class NetworkInit {
     public static String WEB_NAME_TEST = "https://weixin.clinic.example";
 
     /**
-     * Always returns the same host as getMessagePushHost.
+     * The host set in the system property doctor.api.host, else the same host as getMessagePushHost.
      */
     public static String getBaseUrl() {
-        return getMessagePushHost();
+        return System.getProperty("doctor.api.host", getMessagePushHost());
     }
 
     public static String getMessagePushHost() {

@@ -1,0 +1,12 @@
+// Stand-in for Tencent IM SDK V2TIMConversationListener (called on the main thread).
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public abstract class V2TIMConversationListener {
+    public void onNewConversation(List<V2TIMConversation> conversationList) {
+    }
+
+    public void onConversationChanged(List<V2TIMConversation> conversationList) {
+    }
+}
