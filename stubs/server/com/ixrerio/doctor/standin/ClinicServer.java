@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -63,6 +64,7 @@ public class ClinicServer implements HttpHandler {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private String latestVersion;
+    private volatile Headers lastHeaders;
 
     private ClinicServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -164,6 +166,11 @@ public class ClinicServer implements HttpHandler {
         return orders.get(orderId);
     }
 
+    /** The headers of the last /api/v1 request, for tests to read. */
+    public Headers lastHeaders() {
+        return lastHeaders;
+    }
+
     public synchronized boolean isTokenValid(String token) {
         return tokens.containsKey(token);
     }
@@ -183,6 +190,7 @@ public class ClinicServer implements HttpHandler {
                 object(ex, path, body);
                 return;
             }
+            lastHeaders = ex.getRequestHeaders();
             JSONObject p = new JSONObject();
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) {

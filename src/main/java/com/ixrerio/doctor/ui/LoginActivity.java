@@ -56,6 +56,7 @@ public class LoginActivity extends CodeBaseActivity implements View.OnClickListe
                 LoginResponse login = JSON.parseObject(response.getData(), LoginResponse.class);
                 if ("1".equals(login.getIdentity())) {
                     JumpActivity.jumpChangeDentist(LoginActivity.this);
+                    finish();
                 } else {
                     MySP.saveDentistId(LoginActivity.this, login.getId());
                     JumpActivity.jumpHome(LoginActivity.this);

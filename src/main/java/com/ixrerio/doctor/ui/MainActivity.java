@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (Fragment fragment : fragments) {
             transaction.add(R.id.main_content, fragment).hide(fragment);
         }
-        transaction.commitNow();
+        transaction.commit();
         selectTab(getIntent().getIntExtra("id", R.id.tab_home));
         if (MySP.getLogin(this) != null) {
             loginIM(MySP.getLogin(this).getId());
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.hide(fragments[i]);
             }
         }
-        transaction.commitNow();
+        transaction.commit();
     }
 
     /**
