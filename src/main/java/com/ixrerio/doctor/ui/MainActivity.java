@@ -23,7 +23,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final int[] tabIds = {R.id.tab_home, R.id.tab_msg, R.id.tab_patient, R.id.tab_mine};
     private final Fragment[] fragments = {new HomeFragment(), new MsgFragment(), new PatientFragment(), new MineFragment()};
     private TextView textNum;
-    private int current = -1;
 
     @Override
     protected void initView() {
@@ -62,10 +61,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         for (int i = 0; i < tabIds.length; i++) {
             findView(tabIds[i]).setSelected(tabIds[i] == id);
-            if (tabIds[i] == id && i != current) {
+            if (tabIds[i] == id) {
                 transaction.show(fragments[i]);
-                current = i;
-            } else if (tabIds[i] != id && !fragments[i].isHidden()) {
+            } else {
                 transaction.hide(fragments[i]);
             }
         }

@@ -60,9 +60,8 @@ public class PatientFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The field is read at click time, so the click sees the list set by the latest
-                // response.
-                JumpActivity.jumpPatientDetails(getActivity(),listData.get(position).getId());
+                // The row the adapter shows at this position, also after a search.
+                JumpActivity.jumpPatientDetails(getActivity(),adapter.getItem(position).getId());
             }
         });
         // The patient list is fetched on creation and again every time the tab is shown.
@@ -95,7 +94,7 @@ public class PatientFragment extends BaseFragment {
                         }
                     });
                 }
-                // A null or empty result shows the empty view.
+                // A null or empty result shows the empty view and no rows.
                 if (listData != null && listData.size() > 0) {
                     layoutEmpty.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged(listData);
@@ -109,6 +108,7 @@ public class PatientFragment extends BaseFragment {
                     });
                 } else {
                     layoutEmpty.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged(listData);
                 }
             }
 
