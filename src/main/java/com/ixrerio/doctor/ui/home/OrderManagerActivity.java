@@ -98,11 +98,11 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
                     TextView textTime = holder.getView(R.id.order_item_time);
                     textTime.setText(obj.getCreatedAt().substring(10));
                 }
-                // The date header shows on the first row, and on any row whose full createdAt
-                // string differs from the previous row's.
+                // The date header shows on the first row, and on any row whose date (the first
+                // 10 characters of createdAt) differs from the previous row's.
                 if (holder.getLayoutPosition() == 0){
                     ViewUtils.viewVisible(textDate);
-                }else if (!obj.getCreatedAt().equals(listData.get(holder.getLayoutPosition()-1).getCreatedAt())){
+                }else if (!obj.getCreatedAt().substring(0,10).equals(listData.get(holder.getLayoutPosition()-1).getCreatedAt().substring(0,10))){
                     ViewUtils.viewVisible(textDate);
                 }else {
                     ViewUtils.viewGone(textDate);
@@ -198,10 +198,10 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
             public void successObjListener(BaseResponse response, String sign) {
                 List<OrderItemResponse> list = JSON.parseArray(response.getData(),OrderItemResponse.class);
                 listData = list;
-                // A null or empty result shows the empty view and does not hand the list to the
-                // adapter.
+                // A null or empty result shows the empty view and clears the adapter's rows.
                 if (listData == null || listData.size() <= 0) {
                     layoutEmpty.setVisibility(View.VISIBLE);
+                    myAdapter.notify(listData);
                 }else{
                     layoutEmpty.setVisibility(View.GONE);
                     myAdapter.notify(listData);

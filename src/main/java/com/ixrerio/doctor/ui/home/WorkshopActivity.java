@@ -85,6 +85,12 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
                 // than 2 or 3 as the count.
                 showDialog("请选择免费图文消息数量", listNum, 1);
                 break;
+            case R.id.work_shop_graphic_auth_price_layout:
+                showDialog("请选择图文咨询价格", listPic, 2);
+                break;
+            case R.id.work_shop_video_price_layout:
+                showDialog("请选择视频问诊价格", listVideo, 3);
+                break;
             case R.id.pop_sure:
                 String money=editText.getText().toString();
                 // An empty custom amount keeps the pop layout open and leaves editPriceIndex as it
@@ -226,10 +232,11 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only welcomeContent is replaced here, from the "welcome" extra of a RESULT_OK result
-        // with request code 205.
+        // welcomeContent and its label take the "welcome" extra of a RESULT_OK result with
+        // request code 205.
         if (resultCode==RESULT_OK&&requestCode==205){
            welcomeContent=data.getStringExtra("welcome");
+           textWelcome.setText(welcomeContent);
         }
     }
 }
