@@ -83,6 +83,7 @@ public class ClinicServer implements HttpHandler {
             instance.http.start();
             System.setProperty("doctor.api.host", instance.baseUrl());
             System.setProperty("doctor.oss.host", instance.baseUrl() + "/oss");
+            System.setProperty("doctor.res.host", instance.baseUrl());
             log("clinic stand-in at " + instance.baseUrl());
         }
         return instance;
@@ -132,6 +133,7 @@ public class ClinicServer implements HttpHandler {
         tokens.clear();
         objects.clear();
         objects.put("/download/doctor.apk", "stand-in apk of the newer version".getBytes(StandardCharsets.UTF_8));
+        objects.put("/common/WithdrawalAgreement.jpeg", agreement());
         IMCloud.get().reset();
         ensureGroups();
         for (JSONObject p : patients.values()) {
@@ -647,6 +649,21 @@ public class ClinicServer implements HttpHandler {
     private static String objectKey(String path, String host) {
         if (host != null && host.contains(".127.0.0.1")) path = "/" + host.substring(0, host.indexOf(".127.0.0.1")) + path;
         return path.startsWith("/oss/") ? path.substring(4) : path;
+    }
+
+    /** The withdrawal agreement to print and sign: a plain white page. */
+    private static byte[] agreement() {
+        BufferedImage img = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 240, 320);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] qrCode(String text) throws IOException {

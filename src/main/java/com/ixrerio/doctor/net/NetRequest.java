@@ -311,14 +311,11 @@ public class NetRequest {
     }
 
 
-    /**
-     * doctorId is accepted but not copied into the body. Only the bank, account, agreement, mobile
-     * and code fields are sent.
-     */
     public static void bindAccount(Context mContext, String doctorId, String bankName, String accountName,
                                    String accountNo, String agreementUrl, String mobile, String code,
                                    final RequestObjListener requestObjListener) {
         BindBankRequest param = new BindBankRequest();
+        param.doctorId = doctorId;
         param.accountName = accountName;
         param.accountNo = accountNo;
         param.agreementUrl = agreementUrl;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.ixrerio.doctor.R;
 import com.ixrerio.doctor.tools.pic.PictureUtil;
+import com.ixrerio.doctor.tools.pic.UploadPic;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.DensityUtil;
@@ -46,7 +47,7 @@ public class ImageLoadUtils {
     public static void loadCerPic(ImageView view, String url) {
         // Uses a transparent colour as both the loading and the failure image, so the view shows
         // nothing until the picture arrives.
-        getInstance().loadRoundPic(view, url, R.color.transparent);
+        getInstance().loadRoundPic(view, UploadPic.getUrl(url), R.color.transparent);
     }
 
     /**

@@ -48,6 +48,15 @@ public class UploadPic {
     }
 
     /**
+     * 对象的访问地址；系统属性 doctor.oss.host 设置时取它下面的 /bucket/对象名
+     */
+    public static String getUrl(String key) {
+        String host = System.getProperty("doctor.oss.host");
+        return host != null ? host + "/" + ALIYUN_OSS_BUCKET + "/" + key
+                : "http://" + ALIYUN_OSS_BUCKET + "." + ALIYUN_OSS_ENDPOINT + "/" + key;
+    }
+
+    /**
      * 回调在后台线程
      */
     public void uploadPic(String folder, String localPath, final uploadListener listener) {

@@ -69,13 +69,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     ((TextView) holder.getView(R.id.account_item_date)).setText(obj.getTime().substring(0,10));
                     ((TextView) holder.getView(R.id.account_item_time)).setText(obj.getTime().substring(5));
                     // The first row always shows its date. Later rows hide it when the previous
-                    // item's time string equals this one.
+                    // item's date (first 10 characters of the time) equals this one's.
                     if (holder.getLayoutPosition() == 0) {
                         ViewUtils.viewVisible(holder.getView(R.id.account_item_date));
                     } else {
                         // This reads the activity's listData, so it must be the same list the
                         // adapter is showing or the comparison uses the wrong row.
-                        if (obj.getTime().equals(listData.get(holder.getLayoutPosition() - 1).getTime())) {
+                        if (obj.getTime().substring(0,10).equals(listData.get(holder.getLayoutPosition() - 1).getTime().substring(0,10))) {
                             ViewUtils.viewGone(holder.getView(R.id.account_item_date));
                         } else {
                             ViewUtils.viewVisible(holder.getView(R.id.account_item_date));

@@ -137,7 +137,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
                 requestData(MySP.getDentistId(this), bindBank, bindName, bindCard, editPh, code);
                 break;
             case R.id.bind_protocol_download_layout://下载协议
-                ImageLoadUtils.getInstance().loadImage("https://resources.example/common/WithdrawalAgreement.jpeg", new ImageLoadUtils.ImageLoadListener() {
+                ImageLoadUtils.getInstance().loadImage(System.getProperty("doctor.res.host", "https://resources.example") + "/common/WithdrawalAgreement.jpeg", new ImageLoadUtils.ImageLoadListener() {
                     @Override
                     public void onLoadingFailed(String msg) {
                         toast("协议下载失败");
@@ -258,7 +258,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
         uploadPic.uploadPic(MySP.getDentistId(this) + UploadPic.FILE_NAME_AGREEMENT, path, new UploadPic.uploadListener() {
             @Override
             public void successListener() {
-                String picUrl = "http://" + UploadPic.ALIYUN_OSS_BUCKET + "." + UploadPic.ALIYUN_OSS_ENDPOINT + "/" + key;
+                String picUrl = UploadPic.getUrl(key);
                 Log.e("upload====", "图片地址: " + picUrl);
                 Message msg = new Message();
                 msg.obj = picUrl + "##" + key;

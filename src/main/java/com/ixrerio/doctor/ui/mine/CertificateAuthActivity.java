@@ -336,7 +336,7 @@ public class CertificateAuthActivity extends BaseActivity implements View.OnClic
         uploadPic.uploadPic(MySP.getDentistId(this) + UploadPic.FILE_NAME_CER, path, new UploadPic.uploadListener() {
             @Override
             public void successListener() {
-                String picUrl = "http://" + UploadPic.ALIYUN_OSS_BUCKET + "." + UploadPic.ALIYUN_OSS_ENDPOINT + "/" + key;
+                String picUrl = UploadPic.getUrl(key);
                 Log.e("upload====", "图片地址: " + picUrl);
                 Message msg = new Message();
                 msg.obj = picUrl + "##" + key;

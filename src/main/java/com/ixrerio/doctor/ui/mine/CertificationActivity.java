@@ -343,8 +343,8 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                         dentist.setName(name);
                         dentist.setSex(sex);
                         dentist.setIdcard(idcard);
-                        dentist.setProvinceName(provinceId);
-                        dentist.setCityName(cityId);
+                        dentist.setProvinceId(provinceId);
+                        dentist.setCityId(cityId);
                         dentist.setHospital(hospital);
                         dentist.setTitle(title);
                         dentist.setDepartment(department);
@@ -408,10 +408,9 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                     if (data != null) {
                         String departStr = data.getStringExtra("departObj");
                         GoodAtResponse departObj = JSON.parseObject(departStr, GoodAtResponse.class);
-                        // Both the id and the name are kept: the id is sent on save, and the name
-                        // is used in the unchanged-data check.
+                        // The id is sent on save; the shown name is compared with the cached one
+                        // in the unchanged-data check.
                         departId = departObj.getId();
-                        dentist.setDepartmentStr(departObj.getName());
                         setText(textDepart, departObj.getName());
                     }
                     break;
@@ -461,8 +460,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                 // A new avatar is not part of the field comparison on submit, so this flag is what
                 // forces a save.
                 modifyInfo = true;
-                String photoUrl = "http://" + UploadPic.ALIYUN_OSS_BUCKET + "." + UploadPic.ALIYUN_OSS_ENDPOINT
-                        + "/" + key;
+                String photoUrl = UploadPic.getUrl(key);
                 Log.e("upload====", "图片地址: " + photoUrl);
                 Message msg = new Message();
                 // The image is loaded through the handler, so the view update runs on the thread

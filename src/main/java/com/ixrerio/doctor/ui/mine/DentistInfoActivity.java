@@ -199,8 +199,8 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
                 dentist.setName(name);
                 dentist.setSex(sex);
                 dentist.setIdcard(idcard);
-                dentist.setProvinceName(provinceName);
-                dentist.setCityName(cityName);
+                dentist.setProvinceId(provinceName);
+                dentist.setCityId(cityName);
                 dentist.setHospital(hospital);
                 dentist.setTitle(title);
                 dentist.setDepartment(department);
