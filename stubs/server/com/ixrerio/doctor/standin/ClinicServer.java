@@ -470,6 +470,7 @@ public class ClinicServer implements HttpHandler {
                 return ok("OK", d.containsKey("bank") ? d.getJSONObject("bank") : new JSONObject());
             }
             case "cash/withdraw": {
+                if (empty(p.getString("doctorId"))) throw new Refused("缺少医生ID");
                 JSONObject d = doctor(p, user);
                 JSONObject bank = new JSONObject();
                 for (String k : Arrays.asList("bankName", "accountName", "accountNo", "mobile")) {
