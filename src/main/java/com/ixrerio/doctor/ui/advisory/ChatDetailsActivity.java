@@ -11,6 +11,7 @@ import com.ixrerio.doctor.tools.CollectionUtils;
 import com.ixrerio.doctor.tools.ConversionUnits;
 import com.ixrerio.doctor.tools.pic.PicUtils;
 import com.ixrerio.doctor.tools.pic.SelectPicUtils;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -90,7 +91,7 @@ public class ChatDetailsActivity extends BaseActivity implements TIMMessageListe
 
     @Override
     protected void logic() {
-
+        TIMManager.getInstance().addMessageListener(this);
     }
 
     /**

@@ -48,6 +48,7 @@ import com.ixrerio.doctor.tools.WindowsSoftKeyboard;
 import com.ixrerio.doctor.tools.pic.PicUtils;
 import com.ixrerio.doctor.tools.pic.SDCardUtils;
 import com.ixrerio.doctor.tools.pic.SelectPicUtils;
+import com.ixrerio.doctor.ui.advisory.elem.SetCustomElem;
 import com.ixrerio.doctor.ui.advisory.elem.SetTextElem;
 import com.ixrerio.doctor.ui.advisory.help.MsgHelp;
 import com.ixrerio.doctor.ui.advisory.msg.MoreUtils;
@@ -159,7 +160,7 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
         refreshLayout.setPullRefreshEnable(true);
         if (listData == null)
             listData = new ArrayList<>();
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setLayoutManager(linearLayoutManager);
         myAdapter = new MsgDetailsAdapter(MsgDetailsActivity.this, listData);
         myAdapter.setAgainSendListener(this);
         recyclerView.setAdapter(myAdapter);
@@ -172,6 +173,7 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
         V2TIMManager.getInstance().setGroupListener(new V2TIMGroupListener() {
             @Override
             public void onReceiveRESTCustomData(String groupID, byte[] customData) {
+                if (!groupId.equals(groupID)) return;
                 LocalMsg localMsg = new LocalMsg();
                 // Element type 100 marks a group custom system notice. The row has no sent or
                 // received message behind it, only a local V2TIMMessage carrying the payload as
@@ -202,8 +204,6 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 linearLayoutManager.scrollToPositionWithOffset(myAdapter.getItemCount() - 1, Integer.MIN_VALUE);//强制滚到最后一条
-                // Attaching linearLayoutManager here is what makes the stackFromEnd setting from
-                // onGlobalLayout apply to the list.
                 recyclerView.setLayoutManager(linearLayoutManager);
                 ViewUtils.viewGone(layoutMore);
             }
@@ -345,6 +345,9 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
             case R.id.msg_layout_pic:
                 ViewUtils.viewGone(layoutMore);
                 SelectPicUtils.clickGallery(MsgDetailsActivity.this);
+                break;
+            case R.id.msg_details_into://进入视频间
+                SetCustomElem.getElemInstance().intoVideo(this, groupId);
                 break;
             case R.id.send_text://直接发送信息
                 // The input is trimmed first, so whitespace-only text is rejected. The box is
@@ -768,9 +771,7 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
     @Override
     public void onGlobalLayout() {
         // stackFromEnd is changed only when the fill state actually changes, since setting it on
-        // every pass would request another layout and call this listener again. This acts on
-        // linearLayoutManager, which becomes the list's manager only once the input box is clicked
-        // or touched. Until then the list uses the manager set in logic().
+        // every pass would request another layout and call this listener again.
         boolean isFull = recyclerView.computeVerticalScrollRange() > recyclerView.computeVerticalScrollExtent();
         // 内容超出一屏时从底部开始排列
         if (isFull && !linearLayoutManager.getStackFromEnd()) {

@@ -132,7 +132,7 @@ public class SetCustomElem extends BaseElem{
     }
 
     //申请权限调用相机
-    private void intoVideo(MsgDetailsActivity activity,String groupId){
+    public void intoVideo(MsgDetailsActivity activity,String groupId){
         // Video starts only after all three permissions are granted. A denial just shows a toast.
         AndPermission.with(activity).permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO").onGranted(new Action() {
             @Override

@@ -126,9 +126,7 @@ public class SetPicElem extends BaseElem{
             //大图
             if(2 == v2TIMImage.getType()){
                 String uuid = v2TIMImage.getUUID();
-                // This cache path uses a fixed string where the thumbnail path uses the group id,
-                // so the two paths differ.
-                String imagePath = FileUtils.getImageDir()+ "1294679333098799103" +uuid;
+                String imagePath = FileUtils.getImageDir()+ activity.getGroupId() +uuid;
                 File imgFile = new File(imagePath);
                 if(!imgFile.exists()){
                     v2TIMImage.downloadImage(imagePath, new V2TIMDownloadCallback() {
