@@ -1,5 +1,6 @@
 package com.ixrerio.doctor.tools.pic;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -48,10 +49,11 @@ public class UploadPic {
     }
 
     /**
-     * 对象的访问地址；系统属性 doctor.oss.host 设置时取它下面的 /bucket/对象名
+     * 对象的访问地址；系统属性 doctor.oss.host 设置时取它下面的 /bucket/对象名；没有对象名时没有地址
      */
     public static String getUrl(String key) {
         String host = System.getProperty("doctor.oss.host");
+        if (TextUtils.isEmpty(key)) return key;
         return host != null ? host + "/" + ALIYUN_OSS_BUCKET + "/" + key
                 : "http://" + ALIYUN_OSS_BUCKET + "." + ALIYUN_OSS_ENDPOINT + "/" + key;
     }
