@@ -26,13 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 3, jobs 3 to 7: signing in, the four tabs, logout, and the IM account going offline. */
 public class MainScreenTest extends AppTest {
 
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private MainActivity home(String phone) {
         MainActivity main = signIn(phone);
-        Screens.idleUntil(() -> shown(main, R.id.fragment_home_name).contains("李明"));
+        Screens.idleUntil(() -> Screens.text(main, R.id.fragment_home_name).contains("李明"));
         return main;
     }
 
@@ -56,7 +52,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = Screens.follow(change);
         assertEquals("10001", MySP.getDentistId(main));
         assertEquals("1", MySP.getLogin(main).getIdentity());
-        Screens.idleUntil(() -> shown(main, R.id.fragment_home_name).contains("李明"));
+        Screens.idleUntil(() -> Screens.text(main, R.id.fragment_home_name).contains("李明"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixrerio.doctor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,18 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The text of the screen's TextView with that id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Hands a finished screen's result to the screen that started it, as Android would. */
+    public static void back(Activity caller, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        settle();
     }
 
     /** The texts of every shown TextView under root, in layout order, one per line. */

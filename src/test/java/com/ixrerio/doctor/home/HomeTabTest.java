@@ -1,5 +1,7 @@
 package com.ixrerio.doctor.home;
 
+import static com.ixrerio.doctor.Screens.back;
+import static com.ixrerio.doctor.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -339,10 +341,6 @@ public class HomeTabTest extends AppTest {
         return home;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Lays the screen out on a tall window (so every list row exists) and returns its shown texts. */
     private static String shown(Activity screen) {
         View root = screen.getWindow().getDecorView();
@@ -360,11 +358,6 @@ public class HomeTabTest extends AppTest {
     private static <T extends Activity> T openGrid(MainActivity home, int position) {
         ((GridView) home.findViewById(R.id.fragment_home_grid)).performItemClick(null, position, position);
         return Screens.follow(home);
-    }
-
-    /** Hands a finished screen's result back to the screen that started it, as Android would. */
-    private static void back(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** The row at a position of the screen's list (laid out first, so that every row exists). */

@@ -1,7 +1,9 @@
 package com.ixrerio.doctor.mine;
 
+import static com.ixrerio.doctor.Screens.back;
 import static com.ixrerio.doctor.Screens.follow;
 import static com.ixrerio.doctor.Screens.idleUntil;
+import static com.ixrerio.doctor.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -300,10 +302,6 @@ public class MineJobsTest extends AppTest {
         return screen.getWindow().getDecorView();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static Activity click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         return screen;
@@ -325,13 +323,6 @@ public class MineJobsTest extends AppTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as Android would. */
-    private static void back(Activity caller, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        Screens.settle();
     }
 
     /** Picks a row of the camera / gallery (or sex, title) list dialog. */
