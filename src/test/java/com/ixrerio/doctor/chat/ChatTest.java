@@ -117,6 +117,13 @@ public class ChatTest extends AppTest {
         Screens.idleUntil(() -> "23".equals(badge.getText().toString()));
         assertEquals(22, list.getCount());
         assertTrue(rows(list).contains("2\nT\n张三\n医生您好\n"));
+        IMCloud.get().ensureGroup("4999", "王五", "10001", "21999");
+        IMCloud.get().postText("4999", "21999", "初次问诊");
+        Screens.idleUntil(() -> "24".equals(badge.getText().toString()));
+        assertEquals(23, list.getCount());
+        list.setSelection(0);
+        assertTrue(rows(list).startsWith("1\nT\n王五\n初次问诊\n"));
+        list.setSelection(22);
 
         row(list, "张三").performClick();
         MsgDetailsActivity chat = Screens.follow(main);

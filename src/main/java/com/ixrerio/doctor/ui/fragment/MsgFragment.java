@@ -268,20 +268,24 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
     public void actionList(List<V2TIMConversation> conversation) {//推送消息
         // With an empty list, the pushed conversations are reversed and shown as is. Otherwise
         // each pushed conversation replaces the listed entry with the same group ID. A
-        // conversation not already listed is not added.
+        // conversation not already listed goes to the top of the list.
         if (adapter.getCount()==0){
             listData = beanChange(conversation);
             Collections.reverse(listData);
             adapter.addAll(listData);
         }else {
             for (int i = 0; i < CollectionUtils.size(conversation); i++) {
-                for (int j = 0; j < CollectionUtils.size(adapter.getList()); j++) {
+                int j = 0;
+                for (; j < CollectionUtils.size(adapter.getList()); j++) {
                     if (conversation.get(i).getGroupID().equals(((ConversationBean) adapter.getList().get(j)).V2TIMConversation.getGroupID())) {
                         ConversationBean conversationBean = (ConversationBean) adapter.getList().get(j);
                         conversationBean.V2TIMConversation=conversation.get(i);
                         adapter.getList().set(j, conversationBean);
                         break;
                     }
+                }
+                if (j == CollectionUtils.size(adapter.getList())) {
+                    adapter.getList().addAll(0, beanChange(conversation.subList(i, i + 1)));
                 }
             }
             // A single refresh runs after all replacements.
