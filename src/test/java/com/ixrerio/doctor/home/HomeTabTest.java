@@ -233,6 +233,14 @@ public class HomeTabTest extends AppTest {
         ((EditText) shop.findViewById(R.id.pop_edit)).setText("88");
         shop.findViewById(R.id.pop_sure).performClick();
         Screens.idleUntil(() -> "88元".equals(text(shop, R.id.work_shop_video_price_price)));
+        shop.findViewById(R.id.work_shop_graphic_auth_price_layout).performClick();
+        pickWheel(0, 1);
+        Screens.idleUntil(() -> "关闭".equals(text(shop, R.id.work_shop_graphic_auth_price)));
+        shop.findViewById(R.id.work_shop_video_price_layout).performClick();
+        pickWheel(0, 0);
+        Screens.idleUntil(() -> "免费".equals(text(shop, R.id.work_shop_video_price_price)));
+        assertEquals("-1", server.doctor("10001").getJSONObject("workroom").getString("textMoney"));
+        assertEquals("0", server.doctor("10001").getJSONObject("workroom").getString("videoMoney"));
 
         WelcomeSetActivity welcome = open(shop, R.id.work_shop_welcome_layout);
         EditText content = welcome.findViewById(R.id.welcome_set_content);
@@ -245,7 +253,7 @@ public class HomeTabTest extends AppTest {
         assertEquals("欢迎来到李明口腔工作室", text(shop, R.id.work_shop_welcome_content));
 
         WorkshopActivity again = openGrid(home, 5);
-        Screens.idleUntil(() -> shown(again).contains("不限\n图文咨询价格\n50元\n视频问诊价格\n88元\n新患者欢迎语\n欢迎来到李明口腔工作室"));
+        Screens.idleUntil(() -> shown(again).contains("不限\n图文咨询价格\n关闭\n视频问诊价格\n免费\n新患者欢迎语\n欢迎来到李明口腔工作室"));
     }
 
     @Test

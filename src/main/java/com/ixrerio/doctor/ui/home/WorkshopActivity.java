@@ -126,8 +126,8 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
                     ViewUtils.viewVisible(layoutPop);
                     return;
                 }
-               // "不限" is sent as -100
-               String content="不限".equals(wheel)?"-100":wheel;
+               // "不限" is sent as -100, "关闭" as -1 and "免费" as 0
+               String content="不限".equals(wheel)?"-100":"关闭".equals(wheel)?"-1":"免费".equals(wheel)?"0":wheel;
                modifySettingResult(MySP.getDentistId(WorkshopActivity.this),type,content);
             }
         }).show();
@@ -143,12 +143,14 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
         NetRequest.setWorkItem(this, dentistId,type, content, new NetRequest.RequestObjListener() {
             @Override
             public void successObjListener(BaseResponse response, String msg) {
-                // The view is updated only after the server accepts the change. Prices get "元"
-                // appended; a count of "-100" is shown as "不限".
+                // The view is updated only after the server accepts the change. A price of "-1"
+                // shows "关闭", "0" shows "免费" and any other gets "元" appended; a count of
+                // "-100" is shown as "不限".
+                String price="-1".equals(content)?"关闭":"0".equals(content)?"免费":content+"元";
                 if (type == 2) {
-                    textPicPrice.setText(content+"元");
+                    textPicPrice.setText(price);
                 } else if (type == 3) {
-                    textVidioPrice.setText(content+"元");
+                    textVidioPrice.setText(price);
                 }else {
                     if ("-100".equals(content)){
                         textShopNum.setText("不限");
@@ -187,7 +189,8 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
                         setText(textShopNum,data.getFreeMessageCount()+"条");
                     }
                 }
-                // An empty text price or "-1" shows "关闭". Any other value is shown with "元".
+                // An empty price or "-1" shows "关闭", "0" shows "免费". Any other value is shown
+                // with "元".
                 if (TextTools.isEmpty(data.getTextMoney()))
                 {
                     setText(textPicPrice,"关闭");
@@ -195,7 +198,7 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
                     if ("-1".equals(data.getTextMoney())){
                         setText(textPicPrice,"关闭");
                     }else {
-                        if ("-1".equals(data.getTextMoney())){
+                        if ("0".equals(data.getTextMoney())){
                             setText(textPicPrice,"免费");
                         }else {
                             setText(textPicPrice,data.getTextMoney()+"元");
@@ -209,7 +212,7 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
                     if ("-1".equals(data.getVideoMoney())){
                         setText(textVidioPrice,"关闭");
                     }else {
-                        if ("-1".equals(data.getVideoMoney())){
+                        if ("0".equals(data.getVideoMoney())){
                             setText(textVidioPrice,"免费");
                         }else {
                             setText(textVidioPrice,data.getVideoMoney()+"元");
