@@ -101,7 +101,8 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void certificationStepOneSavesWhatChangedAndOpensStepTwo() throws Exception {
-        Activity cer = follow(click(info(mineTab(DENTIST2)), R.id.modify_dentist_info));
+        Activity info = info(mineTab(DENTIST2));
+        Activity cer = follow(click(info, R.id.modify_dentist_info));
         click(cer, R.id.certification_pic_layout);
         pick(0);
         photo(cer);
@@ -131,6 +132,10 @@ public class MineJobsTest extends AppTest {
         assertEquals(2, d.getJSONArray("good").size());
         assertNotNull(server.object(BUCKET + d.getString("headImg")));
         assertEquals("110100", MySP.getDentist(cer).getCityId());
+        Activity again = follow(click(info, R.id.modify_dentist_info));
+        shows(again, "男\n身份证号\n工作地址\n北京市-北京市\n所在医院\n深圳市口腔医院\n医师职称\n主任医师\n所属科室\n口腔修复\n");
+        assertTrue(follow(click(again, R.id.cer_next)) instanceof CertificateAuthActivity);
+        assertEquals("1", server.doctor("10002").getString("sex"));
     }
 
     @Test

@@ -337,17 +337,24 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void successObjListener(BaseResponse obj, String code) {
                         // The cached dentist is updated in place and saved again, so other screens
-                        // that read MySP see the values that were just submitted.
+                        // that read MySP see the values that were just submitted, with their names
+                        // (an address not picked again keeps its names).
                         DentistResponse dentist = MySP.getDentist(CertificationActivity.this);
                         dentist.setHeadImg(headerImg);
                         dentist.setName(name);
                         dentist.setSex(sex);
+                        dentist.setSexStr(textSex.getText().toString());
                         dentist.setIdcard(idcard);
                         dentist.setProvinceId(provinceId);
                         dentist.setCityId(cityId);
+                        if (province != null) {
+                            dentist.setProvinceName(province);
+                            dentist.setCityName(city);
+                        }
                         dentist.setHospital(hospital);
                         dentist.setTitle(title);
                         dentist.setDepartment(department);
+                        dentist.setDepartmentStr(textDepart.getText().toString());
                         dentist.setGood(good);
                         dentist.setIntroduction(introduction);
 
