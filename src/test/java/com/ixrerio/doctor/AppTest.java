@@ -28,7 +28,6 @@ public abstract class AppTest {
     public void startServer() {
         server = ClinicServer.start();
         server.reset();
-        server.setLatestVersion("1.0");
     }
 
     protected Intent intent(Class<? extends Activity> screen) {

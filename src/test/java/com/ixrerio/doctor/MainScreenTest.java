@@ -47,7 +47,7 @@ public class MainScreenTest extends AppTest {
         ChangeDentistActivity change = signIn(ASSISTANT);
         ListView list = change.findViewById(R.id.change_dentist_list);
         Screens.idleUntil(() -> list.getCount() > 0);
-        Screens.idleUntil(() -> Screens.text(list).contains("李明"));
+        Screens.idleUntil(() -> Screens.text(list).contains("李明\n北京口腔医院\n2\n"));
         shadowOf(list).performItemClick(0);
         MainActivity main = Screens.follow(change);
         assertEquals("10001", MySP.getDentistId(main));

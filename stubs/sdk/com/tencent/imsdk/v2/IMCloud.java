@@ -62,6 +62,13 @@ public class IMCloud {
         return sig;
     }
 
+    /** The user's unread messages in the group (0 for a group it doesn't know). */
+    public synchronized int unreadCount(String groupId, String userId) {
+        Group g = groups.get(groupId);
+        Integer n = g == null ? null : g.unread.get(userId);
+        return n == null ? 0 : n;
+    }
+
     public synchronized boolean checkUserSig(String userId, String userSig) {
         return userId != null && userId.equals(sigs.get(userSig));
     }

@@ -307,7 +307,7 @@ public class ClinicServer implements HttpHandler {
                 if (!post) return ok("OK", d.containsKey("auth") ? d.getJSONObject("auth") : new JSONObject());
                 JSONObject auth = new JSONObject();
                 for (String k : keys) {
-                    if (empty(p.getString(k))) throw new Refused("请上传完整的证件照片");
+                    if (empty(p.getString(k)) && !k.startsWith("technology")) throw new Refused("请上传完整的证件照片");
                     auth.put(k, p.getString(k));
                 }
                 d.put("auth", auth);
@@ -404,7 +404,11 @@ public class ClinicServer implements HttpHandler {
                     if (link == null || !"1".equals(link.getString("status"))) continue;
                     JSONObject row = new JSONObject();
                     row.put("dentist", dentist(d));
-                    row.put("unReadNum", "0");
+                    int unread = 0;
+                    for (JSONObject x : patients.values()) {
+                        if (x.getString("doctorId").equals(d.getString("id"))) unread += IMCloud.get().unreadCount(x.getString("groupId"), user);
+                    }
+                    row.put("unReadNum", String.valueOf(unread));
                     list.add(row);
                 }
                 return ok("OK", list);

@@ -326,7 +326,7 @@ public class HomeTabTest extends AppTest {
 
         ChangeDentistActivity pick = signIn(ASSISTANT);
         Screens.idleUntil(() -> ((ListView) pick.findViewById(R.id.change_dentist_list)).getCount() == 2);
-        assertTrue(shown(pick).contains("李明\n北京口腔医院\n王芳\n深圳市口腔医院"));
+        assertTrue(shown(pick).contains("李明\n北京口腔医院\n2\n王芳\n深圳市口腔医院"));
         choose(pick, 0);
         MainActivity home = Screens.follow(pick);
         Screens.idleUntil(() -> "李明工作室".equals(text(home, R.id.fragment_home_name)));

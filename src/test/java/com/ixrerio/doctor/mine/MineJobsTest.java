@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -148,7 +149,7 @@ public class MineJobsTest extends AppTest {
                 R.id.image_qualifications_two, R.id.image_technology_one, R.id.image_technology_two};
         String[] refusals = {"请上传医师执业证书第一页", "请上传医师执业证书第二页", "请上传医师资格证书第一页", "请上传医师资格证书第二页"};
         Screens.settle();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             if (i < 4) {
                 click(auth, R.id.submit_check);
                 assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
@@ -163,13 +164,15 @@ public class MineJobsTest extends AppTest {
         idleUntil(auth::isFinishing);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         JSONObject stored = server.doctor("10002").getJSONObject("auth");
-        for (String k : new String[]{"license1", "license2", "qualification1", "qualification2", "technology1", "technology2"}) {
+        for (String k : new String[]{"license1", "license2", "qualification1", "qualification2", "technology1"}) {
             assertNotNull(server.object(BUCKET + stored.getString(k)));
         }
+        assertTrue(TextUtils.isEmpty(stored.getString("technology2")));
 
         Activity reopened = follow(click(follow(click(info, R.id.modify_dentist_info)), R.id.cer_next));
-        for (int preview : previews) {
-            idleUntil(() -> ((ImageView) reopened.findViewById(preview)).getDrawable() instanceof BitmapDrawable);
+        for (int i = 0; i < 5; i++) {
+            ImageView preview = reopened.findViewById(previews[i]);
+            idleUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
         }
     }
 
