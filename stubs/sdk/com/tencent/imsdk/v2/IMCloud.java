@@ -65,8 +65,7 @@ public class IMCloud {
     /** The user's unread messages in the group (0 for a group it doesn't know). */
     public synchronized int unreadCount(String groupId, String userId) {
         Group g = groups.get(groupId);
-        Integer n = g == null ? null : g.unread.get(userId);
-        return n == null ? 0 : n;
+        return g == null ? 0 : g.unread.getOrDefault(userId, 0);
     }
 
     public synchronized boolean checkUserSig(String userId, String userSig) {
@@ -311,8 +310,7 @@ public class IMCloud {
     }
 
     private V2TIMConversation conversation(Group g) {
-        Integer unread = g.unread.get(loginUser);
-        return new V2TIMConversation(g.id, g.name, unread == null ? 0 : unread, last(g));
+        return new V2TIMConversation(g.id, g.name, g.unread.getOrDefault(loginUser, 0), last(g));
     }
 
     private static V2TIMMessage last(Group g) {
