@@ -38,6 +38,7 @@ import com.ixrerio.doctor.Screens;
 import com.ixrerio.doctor.net.NetworkInit;
 import com.ixrerio.doctor.tools.JumpActivity;
 import com.ixrerio.doctor.tools.MySP;
+import com.ixrerio.doctor.tools.pic.FileUtils;
 import com.ixrerio.doctor.ui.MainActivity;
 import com.ixrerio.doctor.ui.advisory.ChatDetailsActivity;
 import com.ixrerio.doctor.ui.advisory.MsgDetailsActivity;
@@ -146,6 +147,13 @@ public class ChatTest extends AppTest {
         Screens.idleUntil(() -> recycler.getAdapter().getItemCount() == 56);
         recycler.scrollToPosition(0);
         assertTrue(shown(recycler).contains("医生您好，我最近牙疼得厉害。\n第1条\n"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains("第55条")));
+
+        IMCloud.get().kickOffline("10001");  // the next pull fails; its spinner still closes
+        ViewGroup refresh = activity(recycler).findViewById(R.id.refresh_layout);
+        pull(refresh, 400);
+        Screens.settle();
+        assertEquals(0, refresh.getChildAt(0).getLayoutParams().height);
     }
 
     @Test
@@ -227,6 +235,16 @@ public class ChatTest extends AppTest {
         assertTrue(VoiceDeal.isPlaying);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(VoiceDeal.isPlaying);
+
+        // a row rebound to a voice not yet on disk plays nothing until it is
+        record(chat, 3, 0);
+        Screens.idleUntil(() -> recycler.getAdapter().getItemCount() == 3 && last(recycler).findViewById(R.id.layout_voice_right).hasOnClickListeners());
+        File sounds = FileUtils.getSoundDir();
+        for (File f : sounds.getParentFile().listFiles()) if (f.getName().startsWith(sounds.getName() + "30001")) f.delete();
+        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(2);
+        recycler.getAdapter().bindViewHolder(row, 1);
+        assertFalse(row.itemView.findViewById(R.id.layout_voice_right).hasOnClickListeners());
+        Screens.idleUntil(() -> row.itemView.findViewById(R.id.layout_voice_right).hasOnClickListeners());
     }
 
     @Test
@@ -303,7 +321,7 @@ public class ChatTest extends AppTest {
         other.exitRoom();
         Screens.idleUntil(() -> "患者 小本人".equals(views(video)));
         patient.exitRoom();
-        Screens.idleUntil(() -> views(video).startsWith("等待 本人 "));
+        Screens.idleUntil(() -> "等待 本人".equals(views(video)));
         patient.enterRoom(params("20001"), 0);
         Screens.idleUntil(() -> "患者 小本人".equals(views(video)));
         video.findViewById(R.id.layout_video_finish).performClick();
@@ -323,6 +341,12 @@ public class ChatTest extends AppTest {
         assertTrue(pic.getIntent().getStringExtra("url").contains("30001"));
         ImageView image = pic.findViewById(R.id.pic_show_image);
         Screens.idleUntil(() -> image.getDrawable() != null);
+        int width = image.getLayoutParams().width;
+        View area = pic.findViewById(R.id.pic_show_layout);
+        touch(area, MotionEvent.ACTION_DOWN, 100);
+        fingers(area, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5);
+        fingers(area, MotionEvent.ACTION_MOVE, 200);  // began too close to be a pinch: no zoom
+        assertEquals(width, image.getLayoutParams().width);
         pic.findViewById(R.id.big_pic_save).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -345,8 +369,10 @@ public class ChatTest extends AppTest {
         ((ViewGroup) layout.getInputLayout().getChildAt(0)).getChildAt(1).performClick();  // "+"
         chat.findViewById(R.id.msg_more_pic_layout).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivity();
+        int unread = IMCloud.get().unreadCount("30001", "20001");
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(app.getCacheDir(), "p.png")))));
         Screens.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(unread + 1, IMCloud.get().unreadCount("30001", "20001"));  // stored for the patient too
     }
 
     // ---- helpers ----
@@ -415,6 +441,20 @@ public class ChatTest extends AppTest {
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(now, now, action, 10, y, 0);
+        view.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** Two fingers on the view, the second gap pixels right of the first. */
+    private static void fingers(View view, int action, float gap) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[1].id = 1;
+        coords[0].x = 10;
+        coords[1].x = 10 + gap;
+        coords[0].y = coords[1].y = 100;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(ev);
         ev.recycle();
     }

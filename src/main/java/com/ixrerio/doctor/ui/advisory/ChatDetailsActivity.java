@@ -70,7 +70,7 @@ public class ChatDetailsActivity extends BaseActivity implements TIMMessageListe
         messageLayout.setChatContextFontSize(15);
 
         messageLayout.setNameFontSize(12);
-        messageLayout.setNameFontColor(0x8B5A2B00);
+        messageLayout.setNameFontColor(0xFF8B5A2B);
 
         messageLayout.setChatTimeFontSize(12);
         messageLayout.setChatTimeFontColor(0xFF8D8D8D);
@@ -123,7 +123,7 @@ public class ChatDetailsActivity extends BaseActivity implements TIMMessageListe
 
         V2TIMMessage message = V2TIMManager.getMessageManager().createImageMessage(imageUrl);
 
-        V2TIMManager.getMessageManager().sendMessage(message, null, groupId, 0, true, null, new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMManager.getMessageManager().sendMessage(message, null, groupId, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int progress) {
 
@@ -155,6 +155,7 @@ public class ChatDetailsActivity extends BaseActivity implements TIMMessageListe
                             imageUrl = PicUtils.getPicPathFormIntent(this, data, requestCode);
                             sendPic();
                         } catch (Exception e) {
+                            toast("发送失败");
                         }
                         break;
                 }

@@ -228,6 +228,8 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
             @Override
             public void onError(int code, String desc) {
                 Log.e("msg====", code + "======" + desc);
+                refreshLayout.onLoadFinished();
+                isRefresh = false;
             }
 
             @Override
@@ -235,7 +237,7 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
                 // The group is marked read on every successful page load, and the result is
                 // ignored.
                 setMsgHasRead();//设置已读
-                Log.e("local====", "聊天详情: " + JSON.toJSONString(v2TIMMessages));
+                Log.e("local====", "聊天详情: " + CollectionUtils.size(v2TIMMessages));
                 // History pages arrive newest first, while listData keeps the oldest message
                 // first. Reversing the list, appending the page and reversing back puts the older
                 // page in front of the rows already shown, with everything in time order.
@@ -747,7 +749,7 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
      */
     @Override
     public void sendAgainListener(final int position, V2TIMMessage message) {
-        Log.e("msg====", "点击重新发送: " + JSON.toJSONString(message));
+        Log.e("msg====", "点击重新发送: " + message.getMsgID());
         MsgHelp.sendMsg(position, message, groupId, new MsgHelp.SendListenser() {
             @Override
             public void sendError(int code, String desc, int position2, V2TIMMessage v2TIMMessage) {
@@ -763,6 +765,13 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
                 scrollBottom();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MyApplication.getApplication().getNewMsg() != null)
+            MyApplication.getApplication().getNewMsg().deleteObserver(this);
     }
 
     /**

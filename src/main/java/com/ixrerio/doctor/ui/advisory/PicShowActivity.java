@@ -204,12 +204,12 @@ public class PicShowActivity extends Activity implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                mode = ZOOM;
                 startDis = distance(event);
                 getStartWH();
-                // The zoom centre is taken only when the fingers start more than 10px apart. It is
-                // the image centre, not the point between the fingers.
+                // A pinch zooms only when the fingers start more than 10px apart; otherwise the move
+                // stays a drag. The zoom centre is the image centre, not the point between the fingers.
                 if (startDis > 10f) { // 如果连续两点距离大于10，则判定为多点模式
+                    mode = ZOOM;
                     midPoint = getMidPoint();
                 }
                 break;

@@ -103,7 +103,9 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
                 }
                 V2TIMMessage lastMess = conversation.getLastMessage();
                 String content = "";
-                if (V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE == lastMess.getElemType()) {
+                if (lastMess == null) {
+                    content = "";
+                }else if (V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE == lastMess.getElemType()) {
                     content = "[图片]";
                 }else if (V2TIMMessage.V2TIM_ELEM_TYPE_SOUND == lastMess.getElemType()) {
                     content = "[语音]";
@@ -125,8 +127,8 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
                 }
                 holder.setText(R.id.slide_item_content,content);
                 // The SDK timestamp is in seconds and Date takes milliseconds. For example,
-                // 1500000000 s becomes 1500000000000 ms.
-                holder.setText(R.id.slide_item_time, DateTimeUtil.getTimeFormatText(new Date(lastMess.getTimestamp() * 1000)));
+                // 1500000000 s becomes 1500000000000 ms. A conversation with no message yet shows no time.
+                holder.setText(R.id.slide_item_time, lastMess == null ? "" : DateTimeUtil.getTimeFormatText(new Date(lastMess.getTimestamp() * 1000)));
                 RelativeLayout layout = (RelativeLayout) holder.getView(R.id.slide_item_layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -193,6 +195,14 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (MyApplication.getApplication().getNewMsg()!=null) {
+            MyApplication.getApplication().getNewMsg().deleteObserver(this);
+        }
+    }
+
     /**
      * 获取即时通信会话列表
      */
@@ -201,10 +211,11 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
             @Override
             public void onError(int code, String s) {
                 Log.e("msg====", "获取会话列表错误: "+ code +"====="+ s);
+                refreshLayout.onLoadFinished();
             }
             @Override
             public void onSuccess(V2TIMConversationResult v2TIMConversationResult) {
-                Log.e("msg====", "会话列表: " + JSON.toJSONString(v2TIMConversationResult));
+                Log.e("msg====", "会话列表: " + CollectionUtils.size(v2TIMConversationResult.getConversationList()));
                 // listData now holds only this page. The full list lives in the adapter, which is
                 // what setUnReadNum and actionList read.
                 listData  = beanChange(v2TIMConversationResult.getConversationList());

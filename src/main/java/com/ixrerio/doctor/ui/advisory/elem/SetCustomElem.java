@@ -46,10 +46,10 @@ public class SetCustomElem extends BaseElem{
         if(element.getData().length==0){
             ViewUtils.viewGone(customHolder.layoutLeft,customHolder.layoutRight);
             if(message.isSelf()){
-                ViewUtils.viewVisible(customHolder.layoutNoRight);
+                ViewUtils.swapView(customHolder.layoutNoLeft,customHolder.layoutNoRight);
                 ImageLoadUtils.getInstance().loadRoundPic(customHolder.imageHeaderNoRight,message.getFaceUrl(),10);
             }else {
-                ViewUtils.viewVisible(customHolder.layoutNoLeft);
+                ViewUtils.swapView(customHolder.layoutNoRight,customHolder.layoutNoLeft);
                 ImageLoadUtils.getInstance().loadRoundPic(customHolder.imageHeaderNoLeft,message.getFaceUrl(),10);
             }
         }else {

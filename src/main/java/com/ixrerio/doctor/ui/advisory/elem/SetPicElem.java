@@ -37,6 +37,9 @@ public class SetPicElem extends BaseElem{
         this.activity = activity;
         super.init(message,picHolder.textRead,picHolder.layoutLeft,picHolder.layoutRight,
                 picHolder.imageHeaderRight,picHolder.imageHeaderLeft,message.getFaceUrl(),picHolder.textTime, msgTime);
+        // The row remembers the message it shows, so a download for a message it no longer shows
+        // draws nothing.
+        picHolder.itemView.setTag(message);
         // With no image list, the local path is shown, and always in the right-hand bubble.
         if(CollectionUtils.size(elem.getImageList())==0){
             String picUrl = elem.getPath();
@@ -76,6 +79,7 @@ public class SetPicElem extends BaseElem{
 
     private void loadPic(List<V2TIMImageElem.V2TIMImage> list,ViewHolderPic picHolder,boolean isSelf){
         int radio = DensityUtil.dip2px(3);
+        Object bound = picHolder.itemView.getTag();
         // Only the first type-1 entry is used; the break ends the loop.
         for(V2TIMImageElem.V2TIMImage v2TIMImage: list){
             //缩略图
@@ -100,6 +104,9 @@ public class SetPicElem extends BaseElem{
                         @Override
                         public void onSuccess() {
                             Log.e("msg=====","下载成功");
+                            if(picHolder.itemView.getTag()!=bound){
+                                return;
+                            }
                             if(isSelf){
                                 ImageLoadUtils.getInstance().loadRoundPic(picHolder.imagePicRight,imgFile.toURI().toString(),R.mipmap.msg_details_blue_bg, radio);
                             }else {

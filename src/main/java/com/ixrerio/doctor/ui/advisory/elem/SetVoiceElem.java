@@ -35,6 +35,9 @@ public class SetVoiceElem extends BaseElem{
         super.init(message,voiceHolder.textRead,voiceHolder.layoutLeft,voiceHolder.layoutRight,
                 voiceHolder.imageHeaderRight,voiceHolder.imageHeaderLeft,message.getFaceUrl(),voiceHolder
                 .textTime, msgTime);
+        // The row remembers the message it shows, so a download for a message it no longer shows
+        // sets no listener.
+        voiceHolder.itemView.setTag(message);
         if(message.isSelf()){
             if(message.getStatus()== V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL|| message.getStatus()==V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC
                     ||message.isPeerRead()){
@@ -69,6 +72,10 @@ public class SetVoiceElem extends BaseElem{
         String soundPath = FileUtils.getSoundDir()+activity.getGroupId()+uuid;
         File soundFile = new File(soundPath);
         if(!soundFile.exists()) {
+            // Until the download ends the row plays nothing, not the message it showed before.
+            voiceHolder.layoutVoiceLeft.setOnClickListener(null);
+            voiceHolder.layoutVoiceRight.setOnClickListener(null);
+            Object bound = voiceHolder.itemView.getTag();
             //下载voice
             elem.downloadSound(soundPath, new V2TIMDownloadCallback() {
                 @Override
@@ -85,6 +92,9 @@ public class SetVoiceElem extends BaseElem{
                 @Override
                 public void onSuccess() {
                     Log.e("msg====","下载语音成功");
+                    if(voiceHolder.itemView.getTag()!=bound){
+                        return;
+                    }
                     // Both sides get a listener, and isSelf is passed along to each.
                     voiceHolder.layoutVoiceLeft.setOnClickListener(new VoiceDeal(activity,isSelf,soundFile.toURI().toString(),voiceHolder
                             .imageVoiceLeft));

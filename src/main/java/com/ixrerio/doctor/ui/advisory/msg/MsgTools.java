@@ -48,8 +48,8 @@ public class MsgTools {
      * Returns whole seconds capped at 60, or 0 if the file can't be set or prepared.
      */
     public static int getVoiceTime(String path) {
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(path);
             player.prepare();
             int second = CollectionUtils.size(player.getDuration(), 1000);
@@ -57,6 +57,7 @@ public class MsgTools {
             player.release();
             return second;
         } catch (Exception e) {
+            player.release();
             return 0;
         }
     }

@@ -59,6 +59,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        ((AudioManager) act.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         isPlaying = false;
     }
 
@@ -96,6 +97,10 @@ public class VoicePlayClickListener implements View.OnClickListener {
             mediaPlayer.start();
             showAnimation();
         } catch (Exception e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            TextTools.toast(act, "语音播放失败");
         }
     }
 

@@ -204,7 +204,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
     private void userLeave(String userID) {
         userList.remove(userID);
         if(CollectionUtils.size(userList)==0){
-            ViewUtils.viewGone( txCloudVideoViewPatient, txCloudVideoViewOther );
+            ViewUtils.viewGone( txCloudVideoViewPatient, txCloudVideoViewOther, smallViewLocal, smallViewPatient, smallViewOther );
             ViewUtils.viewVisible( layoutProgress, txCloudVideoViewLocal );
             trtcCloud.stopLocalPreview();
             trtcCloud.startLocalPreview(mIsFrontCamera, txCloudVideoViewLocal); // 显示本地的 ui
