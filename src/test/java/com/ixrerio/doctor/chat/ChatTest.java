@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrerio.doctor.AppTest;
+import com.ixrerio.doctor.MyApplication;
 import com.ixrerio.doctor.R;
 import com.ixrerio.doctor.Screens;
 import com.ixrerio.doctor.net.NetworkInit;
@@ -48,6 +49,8 @@ import com.ixrerio.doctor.ui.advisory.msg.VoiceRecorder;
 import com.ixrerio.doctor.ui.advisory.video.VideoActivity;
 import com.ixrerio.doctor.ui.fragment.MsgFragment;
 import com.tencent.imsdk.v2.IMCloud;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
@@ -66,10 +69,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue 7: the conversation list, the chat, its more panel, video, the picture viewer and the TUIKit chat. */
@@ -97,7 +102,7 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void conversationListPagesShowsEachRowUpdatesLiveAndOpensTheChat() {
+    public void conversationListPagesShowsEachRowUpdatesLiveAndOpensTheChat() throws Exception {
         for (int i = 0; i < 20; i++) {
             IMCloud.get().ensureGroup("400" + i, "患者" + i, "10001", "2100" + i);
             IMCloud.get().postText("400" + i, "2100" + i, "消息" + i);
@@ -130,6 +135,13 @@ public class ChatTest extends AppTest {
         MsgDetailsActivity chat = Screens.follow(main);
         assertEquals("30001", chat.getGroupId());
         assertEquals("张三", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+
+        // a new group's conversation has no last message yet
+        Constructor<V2TIMConversation> empty = V2TIMConversation.class.getDeclaredConstructor(String.class, String.class, int.class, V2TIMMessage.class);
+        empty.setAccessible(true);
+        MyApplication.getApplication().notifyListObserver(Collections.singletonList(empty.newInstance("4998", "新群", 0, null)));
+        list.setSelection(0);
+        assertTrue(rows(list).contains("新群\n"));
     }
 
     @Test
