@@ -109,4 +109,13 @@ public class MainScreenTest extends AppTest {
         IMCloud.get().kickOffline("10001");
         assertTrue(Screens.follow(main) instanceof LoginActivity);
     }
+
+    @Test
+    public void expiredImSigWithNoSavedLoginAsksForLogin() {
+        MainActivity main = home(DENTIST);
+        Screens.idleUntil(() -> "10001".equals(V2TIMManager.getInstance().getLoginUser()));
+        MySP.clearSp(main);
+        IMCloud.get().expireSig("10001");
+        assertTrue(Screens.follow(main) instanceof LoginActivity);
+    }
 }

@@ -61,8 +61,12 @@ public abstract class BaseMsgActivity extends Activity {
             }
         } else if ("2".equals(stateIM)) {
             Log.e("IM====", "账号信息过期，请重新登录");
-            String loginId = MySP.getLogin(this).getId();
-            loginIM(loginId);
+            if (MySP.getLogin(this) != null && !TextTools.isEmpty(MySP.getLogin(this).getId())) {
+                String loginId = MySP.getLogin(this).getId();
+                loginIM(loginId);
+            } else {
+                JumpActivity.jumpLogin(this);
+            }
         }
     }
 

@@ -135,7 +135,7 @@ public class ImageLoadUtils {
     public void loadImage(final ImageView imageView, final String url, final int defaultRes,
                           int heightPixels, int widthPixels) {
         ImageOptions imageOptions = new ImageOptions.Builder()
-                .setSize(heightPixels, widthPixels)
+                .setSize(widthPixels, heightPixels)
                 .setCrop(true)//宽高无法对比时适用
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(defaultRes)
@@ -150,7 +150,7 @@ public class ImageLoadUtils {
 
     public void loadImage(final String url, int heightPixels, int widthPixels, final ImageLoadListener listener, int defaultRes) {
         ImageOptions imageOptions = new ImageOptions.Builder()
-                .setSize(heightPixels, widthPixels)
+                .setSize(widthPixels, heightPixels)
                 .setCrop(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(defaultRes)

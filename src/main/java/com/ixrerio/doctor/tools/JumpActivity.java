@@ -51,9 +51,9 @@ public class JumpActivity {
     }
 
     public static void backHome(Activity activity) {
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
         activity.startActivity(new Intent(activity, MainActivity.class));
-        activity.setResult(Activity.RESULT_OK);
     }
 
     public static void jumpChangeDentist(Activity activity) {

@@ -1,6 +1,7 @@
 package com.ixrerio.doctor.tools;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 
 public class Md5Utils {
@@ -69,6 +70,12 @@ public class Md5Utils {
             return hexValue.toString();
         } catch (Exception e) {
             System.out.println("error");
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }

@@ -172,14 +172,14 @@ import java.util.regex.Pattern;
 
         /**
          * One Toast is shared and reused, so rapid calls replace the text instead of queueing. It
-         * keeps the context from its first creation. An empty string updates the text but shows
-         * nothing.
+         * holds the application context, so no finished screen is kept by it. An empty string
+         * updates the text but shows nothing.
          */
         private static Toast toast;
 
         public static void toast(Context context, String s) {
             if (toast == null) {
-                toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context.getApplicationContext(), s, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(s);
             }

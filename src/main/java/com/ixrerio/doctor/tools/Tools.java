@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.ParseException;
@@ -44,7 +45,7 @@ public class Tools {
 
     public static void toast(Context context, String s) {
         if (toast == null) {
-            toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), s, Toast.LENGTH_SHORT);
         } else {
             toast.setText(s);
         }
@@ -82,7 +83,7 @@ public class Tools {
             toast(context, "程序出了点小问题，请检查网络是否良好并重试");
         } else if (t instanceof ConnectTimeoutException) {
             toast(context, "程序出了点小问题，请检查网络是否良好并重试");
-        } else if (t instanceof ConnectTimeoutException) {
+        } else if (t instanceof ConnectException) {
             toast(context, "请检查网络是否良好，并重试");
         } else if (t instanceof UnknownHostException) {
             toast(context, "请检查网络是否良好，或重启软件再试");

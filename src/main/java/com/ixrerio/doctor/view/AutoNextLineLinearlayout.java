@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import java.util.Hashtable;
 
 /**
- * Flow layout: children go left to right and wrap to a new row once their summed widths reach the
- * available width.
+ * Flow layout: children go left to right, 8 px apart after the left padding, and wrap to a new row
+ * when a child would end past the right padding.
  */
 public class AutoNextLineLinearlayout extends LinearLayout {
 
@@ -41,7 +41,6 @@ public class AutoNextLineLinearlayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int rowCount = 0;
-        int width = 0;
         mLeft = 0;
         mRight = 0;
         mBottom = 0;
@@ -54,18 +53,16 @@ public class AutoNextLineLinearlayout extends LinearLayout {
             // UNSPECIFIED specs let each child take its natural size, so its LayoutParams are not
             // consulted.
             child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-            width += child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             Position pos = new Position();
             mLeft = getPosition(i - row, i); // 位置的关键，解释见后文
             mRight = mLeft + child.getMeasuredWidth();
-            // E.g. width 300 and child widths 120, 120, 100 give running sums 120, 240, 340, so
-            // the third child starts a new row and the sum restarts at 100.
-            if (width >= widthSize) {
+            // E.g. width 300, no padding and child widths 120, 120, 100 place the first two at 0-120
+            // and 128-248; the third would end at 356, so it starts a new row at the left padding.
+            if (mRight > widthSize - getPaddingRight()) {
                 // 换行
-                width = child.getMeasuredWidth();
                 row = i;
-                mLeft = 0;
+                mLeft = getPaddingLeft();
                 mRight = mLeft + child.getMeasuredWidth();
                 // The new row's top is the previous row's top plus this child's height plus 5.
                 mTop = rowCount + height + 5;

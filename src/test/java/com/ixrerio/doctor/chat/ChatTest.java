@@ -40,6 +40,7 @@ import com.ixrerio.doctor.net.NetworkInit;
 import com.ixrerio.doctor.tools.JumpActivity;
 import com.ixrerio.doctor.tools.MySP;
 import com.ixrerio.doctor.tools.pic.FileUtils;
+import com.ixrerio.doctor.ui.LoginActivity;
 import com.ixrerio.doctor.ui.MainActivity;
 import com.ixrerio.doctor.ui.advisory.ChatDetailsActivity;
 import com.ixrerio.doctor.ui.advisory.MsgDetailsActivity;
@@ -51,6 +52,7 @@ import com.ixrerio.doctor.ui.fragment.MsgFragment;
 import com.tencent.imsdk.v2.IMCloud;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
@@ -210,6 +212,15 @@ public class ChatTest extends AppTest {
         Screens.idleUntil(() -> listShows("T\n张三\n明天复诊\n"));
         assertFalse(last(recycler).findViewById(R.id.msg_details_item_send_right).isShown());
         assertTrue(shown(recycler).endsWith("请按时刷牙\n明天复诊\n"));
+    }
+
+    @Test
+    public void expiredImSigWithNoSavedLoginAsksForLogin() {
+        MsgDetailsActivity chat = activity(openChat("张三"));
+        Screens.idleUntil(() -> "10001".equals(V2TIMManager.getInstance().getLoginUser()));
+        MySP.clearSp(chat);
+        IMCloud.get().expireSig("10001");
+        assertTrue(Screens.follow(chat) instanceof LoginActivity);
     }
 
     @Test

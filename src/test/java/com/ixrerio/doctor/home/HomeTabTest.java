@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -79,10 +80,13 @@ public class HomeTabTest extends AppTest {
 
     @Test
     public void dentistHomepageShowsTheProfileScheduleAndSharesToWeChat() {
+        for (int i = 0; i < 20; i++) server.doctor("10001").getJSONArray("good").add(new JSONObject().fluentPut("id", 103).fluentPut("name", "牙周炎"));
         DentistHomeActivity page = open(home(DENTIST), R.id.fragment_home_name);
         Screens.idleUntil(() -> "李明".equals(text(page, R.id.dentist_home_name)));
         String shown = shown(page);
         assertTrue(shown, shown.contains("北京口腔医院") && shown.contains("口腔内科-主任医师") && shown.contains("龋齿\n牙髓炎"));
+        ViewGroup tags = page.findViewById(R.id.tag_layout);
+        for (int i = 0; i < tags.getChildCount(); i++) assertTrue("tag " + i, tags.getChildAt(i).getRight() <= tags.getWidth());
         String url = shadowOf((WebView) page.findViewById(R.id.dentist_home_time_web)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/schedule/part?token=" + MySP.getLogin(page).getToken() + "&doctorId=10001"));
 
@@ -207,6 +211,7 @@ public class HomeTabTest extends AppTest {
         View add = schedule.findViewById(R.id.title_right);
         assertEquals(View.GONE, add.getVisibility());
         WebView web = schedule.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         shadowOf(web).getWebViewClient().onPageFinished(web, loaded(schedule));
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();

@@ -32,8 +32,8 @@ public class CoreCallBack<T> implements Callback.CommonCallback<T> {
 
     @Override
     public void onSuccess(T t) {
-        // The result must be non-null, since its toString() is logged.
-        logHttpInfo(t.toString());
+        // A null result is logged as "null", so a subclass still gets to handle it.
+        logHttpInfo(String.valueOf(t));
 
     }
 

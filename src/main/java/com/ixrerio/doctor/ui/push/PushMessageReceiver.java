@@ -49,6 +49,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 intoLogo(context, notificationMessage);
             }
         } catch (Throwable e) {
+            Log.e(TAG, "[onNotifyMessageOpened] " + e);
         }
     }
 

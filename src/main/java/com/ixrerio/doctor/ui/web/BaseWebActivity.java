@@ -90,10 +90,9 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // Android 5.0以上默认不支持Mixed Content
-        // 在Android 5.0以上需要设置如下
+        // 不允许 Mixed Content：HTTPS 页面不加载 HTTP 资源（页面带有登录 token 和 JS 桥）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置 JavaScript 的桥梁
         mWebView.addJavascriptInterface(this, JS_ALIAS);
@@ -116,6 +115,9 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
             case R.id.title_right: //右侧按钮
                 //执行右侧按钮
                 ViewUtils.viewGone(mImageRight);
+                if (MySP.getLogin(this) == null) {
+                    break;
+                }
                 String url = NetworkInit.WEB_NAME_TEST + "/schedule?token=" + MySP.getLogin(this).getToken() + "&doctorId=" + MySP.getDentistId(this);
                 mWebView.loadUrl(url);
                 break;

@@ -126,6 +126,7 @@ public class CityWheel extends Wheel implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.cancelBt:
             case R.id.submitBt:
+            case R.id.sure:
                 hiddenWheelView();
                 break;
         }
