@@ -95,6 +95,12 @@ public class HomeTabTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Screens.settle();
         assertFalse(page.isFinishing());
+
+        MySP.saveDentistId(page, "19999");
+        DentistHomeActivity failed = (DentistHomeActivity) Screens.launch(page.getIntent());
+        Screens.idleUntil(() -> "医生信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        failed.findViewById(R.id.dentist_home_share).performClick();
+        assertFalse(failed.isFinishing());
     }
 
     // ---- job 3: invite ----

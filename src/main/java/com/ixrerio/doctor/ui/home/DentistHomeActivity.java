@@ -132,7 +132,7 @@ public class DentistHomeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData(DentistResponse dentistResponse) {
-        // The share button reads dentist, so sharing depends on this response having arrived.
+        // The share button reads dentist, so it shares only once this response has arrived.
         dentist = dentistResponse;
         ImageLoadUtils.getInstance().loadHeader(imageHeader, dentistResponse.getHeadImg());
         setText(textName, dentistResponse.getName());
@@ -186,9 +186,11 @@ public class DentistHomeActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.dentist_home_share:
+                // Nothing to share until the profile has arrived (not yet, or its request failed).
+                if (dentist == null) break;
                 // The invite link is built from the stored dentist id.
                 final String url = NetworkInit.WEB_NAME_TEST + "/Invite/" + MySP.getDentistId(this);
-                final String shareContent = "我是" + dentist.getName() + dentist.getTitle() + "，欢迎关注在我大医智慧的中医工作室";
+                final String shareContent = "我是" + dentist.getName() + (TextUtils.isEmpty(dentist.getTitle()) ? "" : dentist.getTitle()) + "，欢迎关注在我大医智慧的中医工作室";
                 final Bitmap bitmapThumb = BitmapFactory.decodeResource(getResources(), R.mipmap.icon);
                 // Without a head image the app icon is the thumbnail. Otherwise the head image is
                 // loaded, and the icon is used if that load fails.

@@ -135,7 +135,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
      */
     private void share(final String type) {
         final String url = NetworkInit.WEB_NAME_TEST + "/Invite/" + MySP.getDentistId(this);
-        final String shareContent = "我是" + dentist.getName() + dentist.getTitle() + "，欢迎关注在我大医智慧的中医工作室";
+        final String shareContent = "我是" + dentist.getName() + (TextUtils.isEmpty(dentist.getTitle()) ? "" : dentist.getTitle()) + "，欢迎关注在我大医智慧的中医工作室";
         BitmapFactory.decodeResource(getResources(), R.mipmap.icon);
         if (TextUtils.isEmpty(dentist.getHeadImg())) {
             WXShareUtils.wxShareWebPage(type, shareContent, "关注工作室后，可以直接向我发起在线咨询问诊、绿通挂号", url, BitmapUtils.viewToBitmap(layoutShare), null);

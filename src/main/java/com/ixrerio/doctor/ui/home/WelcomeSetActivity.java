@@ -81,9 +81,8 @@ public class WelcomeSetActivity extends BaseActivity {
             public void successObjListener(BaseResponse response, String sign) {
                 toast(response.getMsg());
                 Intent intent = new Intent();
-                // The result is re-read from the edit field when the server replies, not taken
-                // from the params that were sent.
-                intent.putExtra("welcome",editContent.getText().toString());
+                // The result is the text that was sent and saved, not the field's text now.
+                intent.putExtra("welcome",params);
                 // The caller receives RESULT_OK with "welcome" only after a successful save. On
                 // error the screen stays open.
                 setResult(RESULT_OK,intent);
