@@ -4,9 +4,11 @@ import static com.ixrerio.doctor.Screens.back;
 import static com.ixrerio.doctor.Screens.follow;
 import static com.ixrerio.doctor.Screens.idleUntil;
 import static com.ixrerio.doctor.Screens.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import com.ixrerio.doctor.tools.pic.UploadPic;
 import com.ixrerio.doctor.ui.LoginActivity;
 import com.ixrerio.doctor.ui.MainActivity;
 import com.ixrerio.doctor.ui.mine.CertificateAuthActivity;
+import com.ixrerio.doctor.ui.mine.DepartActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +113,12 @@ public class MineJobsTest extends AppTest {
         photo(cer);
         Activity clip = follow(cer);
         idleUntil(() -> ((ImageView) clip.findViewById(R.id.picIv)).getDrawable() != null);
+        int width = clip.findViewById(R.id.picIv).getLayoutParams().width;
+        View area = clip.findViewById(R.id.totalRl);
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 295, 400));
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 295, 400, 305, 400));
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 290, 400, 310, 400));
+        assertEquals(width * 2, clip.findViewById(R.id.picIv).getLayoutParams().width);
         back(cer, click(clip, R.id.submitBt));
         idleUntil(() -> ((ImageView) cer.findViewById(R.id.certification_pic_layout)).getDrawable() instanceof BitmapDrawable);
         click(cer, R.id.certification_sex_layout);
@@ -174,6 +184,65 @@ public class MineJobsTest extends AppTest {
             ImageView preview = reopened.findViewById(previews[i]);
             idleUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
         }
+    }
+
+    @Test
+    public void certificatePagesWithTheSameFileNameKeepTheirOwnPictures() throws Exception {
+        Activity auth = follow(click(follow(click(info(mineTab(DENTIST2)), R.id.modify_dentist_info)), R.id.cer_next));
+        int[] slots = {R.id.practice_upload_layout_left, R.id.practice_upload_layout_right, R.id.qualifications_upload_layout_left,
+                R.id.qualifications_upload_layout_right};
+        int[] previews = {R.id.image_practice_one, R.id.image_practice_two, R.id.image_qualifications_one, R.id.image_qualifications_two};
+        Screens.settle();
+        byte[][] pages = new byte[4][];
+        for (int i = 0; i < 4; i++) {
+            File file = new File(new File(FileUtils.getImageDir(), "scan" + i), "page.jpg");
+            file.getParentFile().mkdirs();
+            pages[i] = jpeg(Color.rgb(60 * i, 0, 0));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(pages[i]);
+            }
+            click(auth, slots[i]);
+            pick(1);
+            shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            ImageView preview = auth.findViewById(previews[i]);
+            idleUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
+        }
+        click(auth, R.id.submit_check);
+        idleUntil(auth::isFinishing);
+        JSONObject stored = server.doctor("10002").getJSONObject("auth");
+        String[] keys = {"license1", "license2", "qualification1", "qualification2"};
+        for (int i = 0; i < 4; i++) {
+            assertArrayEquals(pages[i], server.object(BUCKET + stored.getString(keys[i])));
+        }
+    }
+
+    @Test
+    public void certificationAndProfileIgnoreTapsBeforeTheProfileHasLoaded() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone)).setText(DENTIST);
+        click(login, R.id.text_get_code);
+        idleUntil(() -> server.lastCode(DENTIST) != null);
+        ((EditText) login.findViewById(R.id.edit_code)).setText(server.lastCode(DENTIST));
+        click(login, R.id.login);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity main, cer, info;
+        synchronized (server) { // a slow server: the profile comes only after these taps
+            main = Screens.launch(shadowOf(login).getNextStartedActivity());
+            cer = follow(click(main, R.id.fragment_home_set_cer));
+            click(click(click(cer, R.id.certification_depart), R.id.certification_good_layout), R.id.cer_next);
+            assertNull(shadowOf(cer).getNextStartedActivity());
+        }
+        idleUntil(() -> !text(cer, R.id.certification_depart).isEmpty());
+        assertTrue(follow(click(cer, R.id.cer_next)) instanceof CertificateAuthActivity);
+
+        main.findViewById(R.id.tab_mine).performClick();
+        synchronized (server) {
+            info = follow(click(main, R.id.mine_intro_layout));
+            click(click(click(info, R.id.depart_layout), R.id.good_at_layout), R.id.modify_other_info);
+            assertNull(shadowOf(info).getNextStartedActivity());
+        }
+        idleUntil(() -> !text(info, R.id.real_cer_depart).isEmpty());
+        assertTrue(follow(click(info, R.id.depart_layout)) instanceof DepartActivity);
     }
 
     @Test
@@ -359,6 +428,20 @@ public class MineJobsTest extends AppTest {
         shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg(Color.GREEN)));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /** A touch event with one pointer per x, y pair. */
+    private static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static byte[] jpeg(int color) {

@@ -147,9 +147,9 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
                     public void onLoadingComplete(Bitmap bitmap) {
                         try {
 
-                            toast("协议已保存到相册");
                             PicUtils.saveBitmapFile(BindActivity.this, FileUtils.getCameraDir().getPath(), "protocol.jpg",
                                     bitmap);
+                            toast("协议已保存到相册");
 
                         } catch (Exception e) {
                             toast("协议保存失败");

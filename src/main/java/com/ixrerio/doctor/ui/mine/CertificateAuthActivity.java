@@ -126,9 +126,10 @@ public class CertificateAuthActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * currentType is set when a slot's dialog opens and read only when an upload completes. The
-     * result goes to whichever slot it holds at that moment, so picking another slot before an
-     * upload returns sends that result to the newer slot.
+     * currentType is set when a slot's dialog opens, names the slot's folder when the upload
+     * starts and is read again when the upload completes. The result goes to whichever slot it
+     * holds at that moment, so picking another slot before an upload returns sends that result to
+     * the newer slot.
      */
     private int currentType;//点击的第几个View，用于区别是哪个图片
 
@@ -327,13 +328,13 @@ public class CertificateAuthActivity extends BaseActivity implements View.OnClic
 
         String arr[] = path.split("/");
 
-        // The key ends with the last path segment. For example, "/sdcard/DCIM/b.png" gives
-        // FILE_NAME + id + FILE_NAME_CER + "/b.png". successListener receives no URL, so picUrl is
-        // built from this key and the key has to name the object the upload writes. Two pictures
-        // with the same file name get the same key.
-        final String key = UploadPic.FILE_NAME + MySP.getDentistId(this) + UploadPic.FILE_NAME_CER + "/" + arr[arr.length - 1];
+        // The key ends with the slot and the last path segment. For example, "/sdcard/DCIM/b.png"
+        // in slot 2 gives FILE_NAME + id + FILE_NAME_CER + "/2/b.png". successListener receives no
+        // URL, so picUrl is built from this key and the key has to name the object the upload
+        // writes. Two pictures with the same file name in different slots get different keys.
+        final String key = UploadPic.FILE_NAME + MySP.getDentistId(this) + UploadPic.FILE_NAME_CER + "/" + currentType + "/" + arr[arr.length - 1];
         //调用上传图片方法，三个参数分别为保存的文件夹名称，上传图片的路径，回调监听
-        uploadPic.uploadPic(MySP.getDentistId(this) + UploadPic.FILE_NAME_CER, path, new UploadPic.uploadListener() {
+        uploadPic.uploadPic(MySP.getDentistId(this) + UploadPic.FILE_NAME_CER + "/" + currentType, path, new UploadPic.uploadListener() {
             @Override
             public void successListener() {
                 String picUrl = UploadPic.getUrl(key);

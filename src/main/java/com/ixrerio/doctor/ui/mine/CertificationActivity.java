@@ -152,6 +152,11 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         // The camera/gallery dialog and the sex dialog share clickItemListener and are told apart
         // by item id. The title dialog has no ids and uses its own listener.
         List<ItemBean> list;
+        // Department, good-at and next read the dentist, which is null until the fetch returns.
+        if (dentist == null && (v.getId() == R.id.certification_depart || v.getId() == R.id.certification_good_layout
+                || v.getId() == R.id.cer_next)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.certification_pic_layout:
                 list = new ArrayList<>();
@@ -338,8 +343,12 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                     public void successObjListener(BaseResponse obj, String code) {
                         // The cached dentist is updated in place and saved again, so other screens
                         // that read MySP see the values that were just submitted, with their names
-                        // (an address not picked again keeps its names).
+                        // (an address not picked again keeps its names). With nothing cached, as
+                        // after a failed fetch, a new record holds them.
                         DentistResponse dentist = MySP.getDentist(CertificationActivity.this);
+                        if (dentist == null) {
+                            dentist = new DentistResponse();
+                        }
                         dentist.setHeadImg(headerImg);
                         dentist.setName(name);
                         dentist.setSex(sex);
@@ -478,7 +487,12 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failureListener() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toast("头像上传失败，请稍候再试");
+                    }
+                });
             }
         });
     }

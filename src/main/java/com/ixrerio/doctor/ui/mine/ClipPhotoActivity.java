@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import com.ixrerio.doctor.R;
 import com.ixrerio.doctor.tools.ImageLoadUtils;
 import com.ixrerio.doctor.tools.MobileUtils;
+import com.ixrerio.doctor.tools.Tools;
 import com.ixrerio.doctor.tools.ViewUtils;
 import com.ixrerio.doctor.tools.pic.FileUtils;
 import com.ixrerio.doctor.tools.pic.ImageUtils;
@@ -206,9 +207,7 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
 			mode = ZOOM;
             startDis = distance(e);
             getStartWH();
-            if (startDis > 10.0f) {
-                midPoint = getMidPoint();
-            }
+            midPoint = getMidPoint();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
@@ -219,8 +218,9 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
             if(mode == DRAG){
                 float dx = e.getX() - startPoint.x;
                 float dy = e.getY() - startPoint.y;
-                // The start point is reset on each move, so dx and dy are per-event deltas.
-                startPoint.set(e.getX(), e.getY()); //记录触摸点坐标
+                // The start point moves by the whole pixels applied, so dx and dy are per-event
+                // deltas and the fractions left over count in the next move.
+                startPoint.offset((int)dx, (int)dy); //记录触摸点坐标
                 actionDrag((int)dy,(int)dx);
             }else if(mode == ZOOM){
             	float newDis = distance(e);
@@ -229,10 +229,9 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
                 	int w = params.width;
                 	int h = params.height;
                 	// Integer division: this triggers once a side is 5× the screen. Past that
-                	// point, zoom applies only if touchFlag is 2, which the last two-finger
-                	// release sets when the fingers ended closer than they started.
+                	// point, zoom applies only while the fingers are closer than they started.
                 	if(w/screenWidth>=5||h/screenHight>=5){
-                		if(touchFlag==2){
+                		if(newDis<startDis){
                 			scale = newDis / startDis;
                 			actionZoom(scale);
                 		}
@@ -405,7 +404,7 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
 				y =0;
 			}
 			Bitmap makeBmp = Bitmap.createBitmap(bitmap2, x, y, clipW, clipH);
-			// If saving throws, the activity stays open and no result is set.
+			// If saving throws, the activity stays open, no result is set and the user is told.
 			File dir = FileUtils.getImageDir();
 			try {
 				File file = PicUtils.saveBitmapFile(ClipPhotoActivity.this,dir.getAbsolutePath(),
@@ -423,6 +422,7 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
 			    finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tools.toast(this, "保存失败，请重试");
 			}
 		 }
 	

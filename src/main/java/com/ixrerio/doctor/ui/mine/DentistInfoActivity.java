@@ -108,10 +108,13 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // Department, good-at and save read dentist, which is set only after requestData
+        // succeeds; until then they do nothing.
+        if(dentist==null&&v.getId()!=R.id.modify_dentist_info){
+            return;
+        }
         switch (v.getId()){
             case R.id.depart_layout:
-                // This and the next case read dentist, which is set only after requestData
-                // succeeds.
                 JumpActivity.jumpDepart(this,dentist.getDepartmentStr());
                 break;
             case R.id.good_at_layout:
@@ -122,11 +125,11 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
                 JumpActivity.jumpCertification(this);
                 break;
             case R.id.modify_other_info:
-                String departName = textDepart.getText().toString();
                 String intro = editIntro.getText().toString();
-                // The screen just closes without a request when nothing looks changed. A new
-                // good-at selection sets modifyInfo, which always forces the save.
-                if(departName.equals(dentist.getDepartment())&&intro.equals(dentist.getIntroduction())&&!modifyInfo){
+                // The screen just closes without a request when nothing looks changed (the
+                // department by its id). A new good-at selection sets modifyInfo, which always
+                // forces the save.
+                if(departId==dentist.getDepartment()&&intro.equals(dentist.getIntroduction())&&!modifyInfo){
                     finish();
                 }else {
                     // departId is either the loaded id or the one picked under request 101. Only
@@ -204,6 +207,7 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
                 dentist.setHospital(hospital);
                 dentist.setTitle(title);
                 dentist.setDepartment(department);
+                dentist.setDepartmentStr(textDepart.getText().toString());
                 dentist.setGood(good);
                 dentist.setIntroduction(introduction);
                 MySP.saveDentist(DentistInfoActivity.this, JSON.toJSONString(dentist));
