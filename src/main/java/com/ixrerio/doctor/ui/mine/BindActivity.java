@@ -35,7 +35,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
 
     private EditText editBank;//开户银行
     private EditText editName;//开户名
-    private EditText editIDCard;//银行卡号
+    private EditText editCardNo;//银行卡号
     private ImageView imageProPic;//已签署协议图片
 
     private UploadPic uploadPic;
@@ -51,7 +51,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
 
         editBank = findView(R.id.bind_account_bank_content);
         editName = findView(R.id.bind_account_name_content);
-        editIDCard = findView(R.id.bind_account_bank_num_content);
+        editCardNo = findView(R.id.bind_account_bank_num_content);
         imageProPic = findView(R.id.bind_protocol_upload_pic);
     }
 
@@ -112,14 +112,14 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
                     return;
                 }
 
-                String bindCard = editIDCard.getText().toString();
+                String bindCard = editCardNo.getText().toString();
                 if (TextUtils.isEmpty(bindCard)) {
                     toast("请输入银行卡号");
                     return;
                 }
 
                 //输入的手机号
-                String editPh = editPhone.getText().toString();
+                String phone = editPhone.getText().toString();
                 //输入的验证码
                 String code = editCode.getText().toString();
                 if (TextUtils.isEmpty(code)) {
@@ -134,7 +134,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
 
                 // The dentist id is checked inside requestData, after all the field checks have
                 // passed.
-                requestData(MySP.getDentistId(this), bindBank, bindName, bindCard, editPh, code);
+                requestData(MySP.getDentistId(this), bindBank, bindName, bindCard, phone, code);
                 break;
             case R.id.bind_protocol_download_layout://下载协议
                 ImageLoadUtils.getInstance().loadImage(System.getProperty("doctor.res.host", "https://resources.example") + "/common/WithdrawalAgreement.jpeg", new ImageLoadUtils.ImageLoadListener() {
@@ -213,7 +213,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
                 //开户名
                 setText(editName, bankResponse.getAccountName());
                 //银行卡号
-                setText(editIDCard, bankResponse.getAccountNo());
+                setText(editCardNo, bankResponse.getAccountNo());
                 //手机号
                 setText(editPhone, bankResponse.getMobile());
             }
