@@ -184,13 +184,13 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void modifyDentistInfo(String userId,String headImg,String name,String sex,
-                                   String idcard,String provinceName,String cityName,String hospital,
+                                   String idcard,String provinceId,String cityId,String hospital,
                                    String title,int department,List<SelectGoodBean> good,String introduction) {
         if(TextUtils.isEmpty(userId)){
             toast("请重新登录");
             return;
         }
-        NetRequest.modifyDentist(this, userId,headImg,name,sex,idcard,provinceName,cityName,hospital,title,
+        NetRequest.modifyDentist(this, userId,headImg,name,sex,idcard,provinceId,cityId,hospital,title,
                 department,good,introduction,
                 new NetRequest.RequestObjListener() {
             @Override
@@ -202,8 +202,8 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
                 dentist.setName(name);
                 dentist.setSex(sex);
                 dentist.setIdcard(idcard);
-                dentist.setProvinceId(provinceName);
-                dentist.setCityId(cityName);
+                dentist.setProvinceId(provinceId);
+                dentist.setCityId(cityId);
                 dentist.setHospital(hospital);
                 dentist.setTitle(title);
                 dentist.setDepartment(department);
