@@ -39,11 +39,11 @@ public class DepartActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecyclerAdapter<GoodAtResponse>(this,list, R.layout.depart_item) {
             @Override
-            public void bindView(ViewHolder holder, GoodAtResponse good) {
-                ((TextView)holder.getView(R.id.depart_item_name)).setText(good.getName());
-                ImageLoadUtils.getInstance().loadImage((ImageView)holder.getView(R.id.depart_item_image),good.getImg(),R.mipmap.icon_small);
+            public void bindView(ViewHolder holder, GoodAtResponse depart) {
+                ((TextView)holder.getView(R.id.depart_item_name)).setText(depart.getName());
+                ImageLoadUtils.getInstance().loadImage((ImageView)holder.getView(R.id.depart_item_image),depart.getImg(),R.mipmap.icon_small);
                 // The tag carries the item so the click handler knows which department was tapped.
-                holder.getView(R.id.depart_layout).setTag(good);
+                holder.getView(R.id.depart_layout).setTag(depart);
                 holder.getView(R.id.depart_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
