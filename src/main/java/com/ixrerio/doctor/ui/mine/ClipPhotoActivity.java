@@ -130,7 +130,7 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
 		int w ,h;
 		// An image relatively wider than the view area takes the full height. Otherwise it takes
 		// the full width. The other side is then computed from the aspect ratio.
-		if(isW()){
+		if(isWiderThanView()){
 			w = ViewUtils.getAdjustW(oriW, oriH, imageH);
 			h = imageH;
 		}else{
@@ -150,10 +150,10 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
 		picIv.setLayoutParams(params );
 	}
 	
-	private boolean isW(){
+	private boolean isWiderThanView(){
 		return oriW/(float)oriH>imageW/(float)imageH;
 	}
-	private boolean isW1(){
+	private boolean isWiderThanClip(){
 		return oriW/(float)oriH>clipW/(float)clipH;
 	}
 
@@ -252,7 +252,7 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
 	private void actionZoom(float scale){
 		int w = (int)(startW* scale);
 		int h = (int)(startH* scale);
-		if(isW1()){
+		if(isWiderThanClip()){
 			// The zoom is never allowed to go below the clip size plus the border. When the image
 			// is wider than the square box, height is the binding side. The other side keeps the
 			// start ratio by integer math.
