@@ -114,7 +114,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         cityWheel = new CityWheel((RelativeLayout) findView(R.id.locWheelViewRl), null, true);
         cityWheel.setOnSubmitListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cityWheel.hiddenWheelView();
                 // Each wheel value has the form "name-id". The name is used for display and the id
                 // is kept for the save request.

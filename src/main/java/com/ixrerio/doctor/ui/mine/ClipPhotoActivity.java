@@ -377,10 +377,10 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if( arg0.getId()==R.id.cancelBt  ){
+	public void onClick(View v) {
+		if( v.getId()==R.id.cancelBt  ){
 			clickCancel();
-		}else if( arg0.getId()==R.id.submitBt  ){
+		}else if( v.getId()==R.id.submitBt  ){
 			clickSubmit();
 		}
 	}
