@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void errorObjListener(BaseResponse baseResponse, String url, String dataStr) {
+            public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
                 // The response can be null here, so a message is shown only when one is present.
                 if (baseResponse != null) toast(baseResponse.getMsg());
             }

@@ -164,7 +164,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         }
         NetRequest.account(this,dentistId, currentPage, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String msg) {
+            public void successObjListener(BaseResponse response, String url) {
                 AccountResponse accountResponse = JSON.parseObject(response.getData(), AccountResponse.class);
                 setText(textLastMoney, accountResponse.getCurrentMoney());
                 setText(textTotalMoney, "累计收入(￥):" + accountResponse.getTotalMoney());
@@ -175,7 +175,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void errorObjListener(BaseResponse response, String errorcode, String msg) {
+            public void errorObjListener(BaseResponse response, String msg, String url) {
                 if (response != null) {
                     toast(response.getMsg());
                 }

@@ -102,7 +102,7 @@ public class AccountDetailsActivity extends BaseActivity {
         }
         NetRequest.accountDetails(this, dentistId,flowId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String msg) {
+            public void successObjListener(BaseResponse response, String url) {
                 AccountDetailsResponse data=JSON.parseObject(response.getData(),AccountDetailsResponse.class);
                 setText(textStatus,data.getStatus());
                 setText(textName,data.getTradeName());
@@ -112,7 +112,7 @@ public class AccountDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void errorObjListener(BaseResponse response, String errorcode, String msg) {
+            public void errorObjListener(BaseResponse response, String msg, String url) {
                 if (response != null) {
                     toast(response.getMsg());
                 }

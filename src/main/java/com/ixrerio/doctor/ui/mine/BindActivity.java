@@ -186,7 +186,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
         NetRequest.bindAccount(this, dentistId, bank, accountName, accountNo, proPicUrl,
                 mobile, code, new NetRequest.RequestObjListener() {
                     @Override
-                    public void successObjListener(BaseResponse response, String data) {
+                    public void successObjListener(BaseResponse response, String url) {
                         toast(response.getMsg());
                         // The screen closes only on success. On error it stays open and keeps what
                         // was typed.
@@ -194,7 +194,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void errorObjListener(BaseResponse response, String result, String msg) {
+                    public void errorObjListener(BaseResponse response, String msg, String url) {
                         toast(response.getMsg());
                     }
                 });
@@ -206,7 +206,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
     private void getBindInfo() {
         NetRequest.getBindInfo(this, MySP.getDentistId(this), new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String t) {
+            public void successObjListener(BaseResponse response, String url) {
                 BindBankResponse bankResponse = JSON.parseObject(response.getData(), BindBankResponse.class);
                 //开户银行
                 setText(editBank, bankResponse.getBankName());
@@ -219,7 +219,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void errorObjListener(BaseResponse response, String result, String msg) {
+            public void errorObjListener(BaseResponse response, String msg, String url) {
                 toast(response.getMsg());
             }
         });

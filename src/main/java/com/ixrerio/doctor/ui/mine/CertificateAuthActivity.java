@@ -234,7 +234,7 @@ public class CertificateAuthActivity extends BaseActivity implements View.OnClic
 
         NetRequest.getAuth(this, dentistId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String data) {
+            public void successObjListener(BaseResponse response, String url) {
 
                 // Server values overwrite all six fields, so pages already on file pass the submit
                 // checks without uploading again. A null from the server leaves that slot empty
@@ -261,7 +261,7 @@ public class CertificateAuthActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void errorObjListener(BaseResponse response, String result, String msg) {
+            public void errorObjListener(BaseResponse response, String msg, String url) {
                 toast(response.getMsg());
             }
         });
@@ -304,7 +304,7 @@ public class CertificateAuthActivity extends BaseActivity implements View.OnClic
                 qualificationsTwoUrl, technologyOneUrl, technologyTwoUrl,
                 new NetRequest.RequestObjListener() {
                     @Override
-                    public void successObjListener(BaseResponse response, String data) {
+                    public void successObjListener(BaseResponse response, String url) {
                         toast(response.getMsg());
                         // RESULT_OK tells the caller the submission succeeded. On error the screen
                         // stays open.
@@ -313,7 +313,7 @@ public class CertificateAuthActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void errorObjListener(BaseResponse response, String result, String msg) {
+                    public void errorObjListener(BaseResponse response, String msg, String url) {
                         toast(response.getMsg());
                     }
                 });

@@ -261,7 +261,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         NetRequest.dentistHome(this, dentistId, new NetRequest.RequestObjListener() {
 
             @Override
-            public void successObjListener(BaseResponse obj, String code) {
+            public void successObjListener(BaseResponse obj, String url) {
                 // The fetched data is cached before it is shown, so the next visit can skip the
                 // request.
                 dentist = JSON.parseObject(obj.getData(), DentistResponse.class);
@@ -271,7 +271,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void errorObjListener(BaseResponse obj, String code, String errorStr) {
+            public void errorObjListener(BaseResponse obj, String msg, String url) {
                 // An empty object replaces the data so later code that reads dentist still has an
                 // object to work with.
                 dentist = new DentistResponse();
@@ -340,7 +340,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         NetRequest.modifyDentist(this, dentistId, headerImg, name, sex, idcard, provinceId, cityId, hospital, title, department,
                 good, introduction, new NetRequest.RequestObjListener() {
                     @Override
-                    public void successObjListener(BaseResponse obj, String code) {
+                    public void successObjListener(BaseResponse obj, String url) {
                         // The cached dentist is updated in place and saved again, so other screens
                         // that read MySP see the values that were just submitted, with their names
                         // (an address not picked again keeps its names). With nothing cached, as
@@ -373,7 +373,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void errorObjListener(BaseResponse obj, String code, String errorStr) {
+                    public void errorObjListener(BaseResponse obj, String msg, String url) {
                         toast(obj.getMsg());
                     }
                 });

@@ -78,7 +78,7 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
         }
         NetRequest.dentistHome(this, userId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse res, String code) {
+            public void successObjListener(BaseResponse res, String url) {
                 // The parsed record backs every later click and the save request, so the clicks
                 // below expect this load to have finished.
                 dentist = JSON.parseObject(res.getData(),DentistResponse.class);
@@ -100,7 +100,7 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
                 setText(editIntro,dentist.getIntroduction());
             }
             @Override
-            public void errorObjListener(BaseResponse res, String code, String msg) {
+            public void errorObjListener(BaseResponse res, String msg, String url) {
                 toast(res.getMsg());
             }
         });
@@ -194,7 +194,7 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
                 department,good,introduction,
                 new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse res, String code) {
+            public void successObjListener(BaseResponse res, String url) {
                 // Updates the cached copy with the submitted values, so screens reading the cache
                 // see them without another load.
                 DentistResponse dentist = MySP.getDentist(DentistInfoActivity.this);
@@ -216,7 +216,7 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
                 finish();
             }
             @Override
-            public void errorObjListener(BaseResponse res, String code, String msg) {
+            public void errorObjListener(BaseResponse res, String msg, String url) {
                 toast(res.getMsg());
             }
         });

@@ -64,7 +64,7 @@ public class DepartActivity extends BaseActivity {
     private void requestData() {
         NetRequest.getGoodAt(this, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse res, String code) {
+            public void successObjListener(BaseResponse res, String url) {
                 // The field is replaced with a new list, so the new list is handed to the adapter
                 // here.
                 list =  JSON.parseArray(res.getData(),GoodAtResponse.class);
@@ -73,7 +73,7 @@ public class DepartActivity extends BaseActivity {
 
             // On failure the list stays empty and no message is shown.
             @Override
-            public void errorObjListener(BaseResponse res, String code, String msg) {
+            public void errorObjListener(BaseResponse res, String msg, String url) {
 
             }
         });

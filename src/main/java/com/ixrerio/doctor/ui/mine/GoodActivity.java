@@ -113,7 +113,7 @@ public class GoodActivity extends BaseActivity {
     private void requestData() {
         NetRequest.getGoodAt(this, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse res, String code) {
+            public void successObjListener(BaseResponse res, String url) {
                 // A fresh server list replaces the field before the saved selection is applied to
                 // it.
                 list =  JSON.parseArray(res.getData(),GoodAtResponse.class);
@@ -141,7 +141,7 @@ public class GoodActivity extends BaseActivity {
             }
 
             @Override
-            public void errorObjListener(BaseResponse res, String code, String msg) {
+            public void errorObjListener(BaseResponse res, String msg, String url) {
 
             }
         });

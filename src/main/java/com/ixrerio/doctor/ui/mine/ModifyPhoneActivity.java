@@ -65,7 +65,7 @@ public class ModifyPhoneActivity extends CodeBaseActivity implements View.OnClic
         }
         NetRequest.bindPhone(this, userId,phone,code, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse res, String code) {
+            public void successObjListener(BaseResponse res, String url) {
                 toast(res.getMsg());
                 // The cached mobile is updated, and RESULT_OK lets SettingActivity re-read it
                 // under request 205.
@@ -76,7 +76,7 @@ public class ModifyPhoneActivity extends CodeBaseActivity implements View.OnClic
                 finish();
             }
             @Override
-            public void errorObjListener(BaseResponse res, String code, String msg) {
+            public void errorObjListener(BaseResponse res, String msg, String url) {
                 toast(res.getMsg());
             }
         });

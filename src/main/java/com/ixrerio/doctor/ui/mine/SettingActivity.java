@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         NetRequest.logout(this, userId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse res, String code) {
+            public void successObjListener(BaseResponse res, String url) {
                 toast(res.getMsg());
                 // Prefs are cleared before jumping, so the login screen starts without the old
                 // user.
@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void errorObjListener(BaseResponse res, String code, String msg) {
+            public void errorObjListener(BaseResponse res, String msg, String url) {
                 toast(res.getMsg());
             }
         });
