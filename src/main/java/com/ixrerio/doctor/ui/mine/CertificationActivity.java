@@ -160,26 +160,26 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.certification_pic_layout:
                 list = new ArrayList<>();
-                ItemBean bean1 = new ItemBean();
-                bean1.id = "3";
-                bean1.title = "拍照";
-                list.add(bean1);
-                ItemBean bean2 = new ItemBean();
-                bean2.id = "4";
-                bean2.title = "我的相册";
-                list.add(bean2);
+                ItemBean photo = new ItemBean();
+                photo.id = "3";
+                photo.title = "拍照";
+                list.add(photo);
+                ItemBean select = new ItemBean();
+                select.id = "4";
+                select.title = "我的相册";
+                list.add(select);
                 DialogUtil.showDialog(this, this, list);
                 break;
             case R.id.certification_sex_layout:
                 list = new ArrayList<>();
-                ItemBean bean3 = new ItemBean();
-                bean3.id = "1";
-                bean3.title = "男";
-                list.add(bean3);
-                ItemBean bean4 = new ItemBean();
-                bean4.id = "2";
-                bean4.title = "女";
-                list.add(bean4);
+                ItemBean male = new ItemBean();
+                male.id = "1";
+                male.title = "男";
+                list.add(male);
+                ItemBean female = new ItemBean();
+                female.id = "2";
+                female.title = "女";
+                list.add(female);
                 DialogUtil.showDialog(this, this, list);
                 break;
             case R.id.certification_address_layout:
@@ -187,18 +187,18 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.certification_title_layout:
                 list = new ArrayList<>();
-                ItemBean bean5 = new ItemBean();
-                bean5.title = "主任医师";
-                list.add(bean5);
-                ItemBean bean6 = new ItemBean();
-                bean6.title = "副主任医师";
-                list.add(bean6);
-                ItemBean bean7 = new ItemBean();
-                bean7.title = "主治医师";
-                list.add(bean7);
-                ItemBean bean8 = new ItemBean();
-                bean8.title = "住院医师";
-                list.add(bean8);
+                ItemBean chief = new ItemBean();
+                chief.title = "主任医师";
+                list.add(chief);
+                ItemBean associateChief = new ItemBean();
+                associateChief.title = "副主任医师";
+                list.add(associateChief);
+                ItemBean attending = new ItemBean();
+                attending.title = "主治医师";
+                list.add(attending);
+                ItemBean resident = new ItemBean();
+                resident.title = "住院医师";
+                list.add(resident);
                 // The chosen title is shown as plain text, and that text is what gets submitted.
                 DialogUtil.showDialog(this, new PicDialog.itemListener() {
                     @Override
@@ -380,7 +380,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void clickItemListener(PicDialog dialog, String title, String id, int from) {
+    public void clickItemListener(PicDialog dialog, String title, String id, int position) {
         dialog.dismiss();
         // Ids "1" and "2" come from the sex dialog, and "3" and "4" come from the picture dialog.
         switch (id) {
