@@ -233,7 +233,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
 
             // Only request codes 0 and 1 are taken as a picture result. A result other than
             // RESULT_OK does nothing.
-            if (requestCode == 0 || requestCode == 1) {//选择图片返回
+            if (requestCode == SelectPicUtils.REQUEST_CAMERA || requestCode == SelectPicUtils.REQUEST_GALLERY) {//选择图片返回
                 //返回图片路径
                 String picPath = PicUtils.getPicPathFormIntent(this, data, requestCode);
                 if (!TextUtils.isEmpty(picPath)) {

@@ -406,8 +406,8 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                 // Codes 0 and 1 both return a picked picture. The request code is passed on to
                 // PicUtils, which then reads the path from the intent. The picture goes to the
                 // clip screen before it is uploaded.
-                case 0:
-                case 1:
+                case SelectPicUtils.REQUEST_CAMERA:
+                case SelectPicUtils.REQUEST_GALLERY:
                     String picPath = PicUtils.getPicPathFormIntent(CertificationActivity.this, data, requestCode);
                     if (!TextUtils.isEmpty(picPath)) {
                         JumpActivity.jumpClipPhoto(CertificationActivity.this, picPath);
