@@ -49,7 +49,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         imageHeader = (ImageView) view.findViewById(R.id.fragment_mine_avatar);
         textName = (TextView) view.findViewById(R.id.fragment_mine_name);
         textVersion = (TextView) view.findViewById(R.id.about_right_text);
-        // The version code is shown with a "V" prefix, so code 12 displays as "V12".
+        // The version name is shown with a "V" prefix, so 1.0 displays as "V1.0".
         textVersion.setText("V" + Tools.getVersionCode(getActivity()));
 
         accountLayout = (RelativeLayout) view.findViewById(R.id.layout_account);
