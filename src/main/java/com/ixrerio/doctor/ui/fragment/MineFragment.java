@@ -46,13 +46,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void dealView(View view) {
         super.dealView(view);
 
-        imageHeader = (ImageView) view.findViewById(R.id.fragment_mine_avatar);
-        textName = (TextView) view.findViewById(R.id.fragment_mine_name);
-        textVersion = (TextView) view.findViewById(R.id.about_right_text);
+        imageHeader = view.findViewById(R.id.fragment_mine_avatar);
+        textName = view.findViewById(R.id.fragment_mine_name);
+        textVersion = view.findViewById(R.id.about_right_text);
         // The version name is shown with a "V" prefix, so 1.0 displays as "V1.0".
         textVersion.setText("V" + Tools.getVersionCode(getActivity()));
 
-        accountLayout = (RelativeLayout) view.findViewById(R.id.layout_account);
+        accountLayout = view.findViewById(R.id.layout_account);
 
         String dentistId = MySP.getDentistId(getActivity());
         requestData(dentistId);

@@ -86,9 +86,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 // and amount are not set for the row. A null flow type throws NullPointerException
                 // in the string switch.
                 int index=-1;
-                LinearLayout layout=(LinearLayout)holder.getView(R.id.order_item_image_bg);
-                ImageView image=((ImageView) holder.getView(R.id.order_item_image));
-                TextView textMoney=((TextView) holder.getView(R.id.account_item_money));
+                LinearLayout layout=holder.getView(R.id.order_item_image_bg);
+                ImageView image=holder.getView(R.id.order_item_image);
+                TextView textMoney=holder.getView(R.id.account_item_money);
 // 流水类型 1：订单(orderType 1 图文，其他 视频) 2：退款 3：提现
                 switch (obj.getFlowType()){
                     case "1":

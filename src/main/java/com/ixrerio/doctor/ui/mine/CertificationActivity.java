@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -76,16 +75,16 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
     protected void initView() {
         setContentView(R.layout.certification);
 
-        imageHeader = (ImageView) findView(R.id.certification_pic_layout);
-        editName = (EditText) findView(R.id.certification_name);
-        textSex = (TextView) findView(R.id.certification_sex);
-        editIDCard = (EditText) findView(R.id.certification_idcard);
-        textAddress = (TextView) findView(R.id.certification_address);
-        editHospital = (EditText) findView(R.id.certification_hospital);
-        textTitle = (TextView) findView(R.id.certification_title);
-        textDepart = (TextView) findView(R.id.certification_depart);
-        textGood = (TextView) findView(R.id.certification_good);
-        editIntro = (EditText) findView(R.id.certification_intro);
+        imageHeader = findView(R.id.certification_pic_layout);
+        editName = findView(R.id.certification_name);
+        textSex = findView(R.id.certification_sex);
+        editIDCard = findView(R.id.certification_idcard);
+        textAddress = findView(R.id.certification_address);
+        editHospital = findView(R.id.certification_hospital);
+        textTitle = findView(R.id.certification_title);
+        textDepart = findView(R.id.certification_depart);
+        textGood = findView(R.id.certification_good);
+        editIntro = findView(R.id.certification_intro);
     }
 
     @Override
@@ -111,7 +110,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                 findView(R.id.certification_sex_layout), findView(R.id.certification_address_layout),
                 findView(R.id.certification_title_layout), findView(R.id.certification_good_layout), textDepart);
 
-        cityWheel = new CityWheel((RelativeLayout) findView(R.id.locWheelViewRl), null, true);
+        cityWheel = new CityWheel(findView(R.id.locWheelViewRl), null, true);
         cityWheel.setOnSubmitListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

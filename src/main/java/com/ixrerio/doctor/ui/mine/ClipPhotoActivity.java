@@ -69,11 +69,11 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
 
 	protected void initView() {
 		setContentView(R.layout.clip_photo);
-		shadowIv = (ImageView)findViewById(R.id.shadowIv);
-		picIv = (ImageView)findViewById(R.id.picIv);
-		this. totalRl  = (RelativeLayout)findViewById(R.id.totalRl);
-		 mButtonCancel=(Button)this. findViewById( R.id.cancelBt );
-		 mButtonSure=(Button)this. findViewById( R.id.submitBt );
+		shadowIv = findViewById(R.id.shadowIv);
+		picIv = findViewById(R.id.picIv);
+		this.totalRl = findViewById(R.id.totalRl);
+		mButtonCancel=this.findViewById(R.id.cancelBt);
+		mButtonSure=this.findViewById(R.id.submitBt);
 	}
 
 	protected void logic() {

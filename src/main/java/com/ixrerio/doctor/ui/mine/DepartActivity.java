@@ -2,7 +2,6 @@ package com.ixrerio.doctor.ui.mine;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -41,7 +40,7 @@ public class DepartActivity extends BaseActivity {
             @Override
             public void bindView(ViewHolder holder, GoodAtResponse depart) {
                 ((TextView)holder.getView(R.id.depart_item_name)).setText(depart.getName());
-                ImageLoadUtils.getInstance().loadImage((ImageView)holder.getView(R.id.depart_item_image),depart.getImg(),R.mipmap.icon_small);
+                ImageLoadUtils.getInstance().loadImage(holder.getView(R.id.depart_item_image),depart.getImg(),R.mipmap.icon_small);
                 // The tag carries the item so the click handler knows which department was tapped.
                 holder.getView(R.id.depart_layout).setTag(depart);
                 holder.getView(R.id.depart_layout).setOnClickListener(new View.OnClickListener() {
