@@ -464,11 +464,11 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
     private void dealPic(String filePath) {
         // The upload uses a rotation-corrected thumbnail rather than the cropped file.
         String path = ImageUtils.getDegreeZeroThumbnail(this, filePath);
-        String[] urlInfo = path.split("/");
+        String[] pathParts = path.split("/");
         // Storage key = FILE_NAME + dentist id + FILE_NAME_HEADER + "/" + the file name of the
         // thumbnail. For a thumbnail at ".../cache/a1.jpg" the key ends in "/a1.jpg".
         final String key = UploadPic.FILE_NAME + MySP.getDentistId(this) + UploadPic.FILE_NAME_HEADER
-                + "/" + urlInfo[urlInfo.length - 1];
+                + "/" + pathParts[pathParts.length - 1];
         uploadPic.uploadPic(MySP.getDentistId(this) + UploadPic.FILE_NAME_HEADER, path, new UploadPic.uploadListener() {
             @Override
             public void successListener() {
