@@ -54,8 +54,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         accountLayout = view.findViewById(R.id.layout_account);
 
-        String dentistId = MySP.getDentistId(getActivity());
-        requestData(dentistId);
+        requestData(MySP.getDentistId(getActivity()));
 
         ViewUtils.setListenser(this,
                 view.findViewById(R.id.mine_intro_layout),
@@ -73,8 +72,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
-            String dentistId = MySP.getDentistId(getActivity());
-            requestData(dentistId);
+            requestData(MySP.getDentistId(getActivity()));
         }
     }
 
@@ -141,8 +139,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Every result triggers a reload, whatever its requestCode or resultCode.
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("data====", "个人中心===============");
-        String dentistId = MySP.getDentistId(getActivity());
-        requestData(dentistId);
+        requestData(MySP.getDentistId(getActivity()));
 
     }
 }

@@ -150,8 +150,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.account_item_layout:
                 // AccountDetailsActivity parses this JSON back into an AccountItem.
-                String jsonGroup = JSON.toJSONString(v.getTag());
-                JumpActivity.jumpAccountDetails(this,jsonGroup);
+                JumpActivity.jumpAccountDetails(this,JSON.toJSONString(v.getTag()));
                 break;
         }
     }

@@ -245,9 +245,7 @@ public class BindActivity extends CodeBaseActivity implements View.OnClickListen
         }
     }
 
-    private void dealPic(String picPath) {
-
-        String path = picPath;
+    private void dealPic(String path) {
 
         String arr[] = path.split("/");
 

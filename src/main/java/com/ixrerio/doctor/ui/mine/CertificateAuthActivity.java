@@ -322,9 +322,7 @@ public class CertificateAuthActivity extends BaseActivity implements View.OnClic
     /**
      * 上传图片，通过handler传回oss图片地址
      */
-    private void dealPic(String picPath) {
-
-        String path = picPath;
+    private void dealPic(String path) {
 
         String arr[] = path.split("/");
 

@@ -416,13 +416,11 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                     break;
                 // The clip screen returns the path of the cropped image under "avatarUrl".
                 case 2://裁剪头像
-                    String avatarUrl = data.getStringExtra("avatarUrl");
-                    dealPic(avatarUrl);
+                    dealPic(data.getStringExtra("avatarUrl"));
                     break;
                 case 101://选择科室
                     if (data != null) {
-                        String departStr = data.getStringExtra("departObj");
-                        GoodAtResponse departObj = JSON.parseObject(departStr, GoodAtResponse.class);
+                        GoodAtResponse departObj = JSON.parseObject(data.getStringExtra("departObj"), GoodAtResponse.class);
                         // The id is sent on save; the shown name is compared with the cached one
                         // in the unchanged-data check.
                         departId = departObj.getId();

@@ -270,8 +270,7 @@ public class ClipPhotoActivity extends Activity implements View.OnTouchListener,
 		mp.width = w;
 		mp.height = h;
 		// midPoint is the image centre at pinch start, so zooming grows around that centre.
-		float x = midPoint.x;
-		int l = (int)(x-w/2);
+		int l = (int)(midPoint.x-w/2);
 		int t = (int)(midPoint.y - h/2);
 		if(t>boxTopMargin){
 			t = boxTopMargin ;
