@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // Failures are ignored, so all views keep the values from the last successful load.
             @Override
-            public void errorObjListener(BaseResponse baseResponse, String url, String dataStr) {
+            public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
 
             }
         });

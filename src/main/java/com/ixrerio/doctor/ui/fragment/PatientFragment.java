@@ -82,7 +82,7 @@ public class PatientFragment extends BaseFragment {
         }
         NetRequest.patientList(getActivity(), dentistId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse baseDto, String orderNum) {
+            public void successObjListener(BaseResponse baseDto, String url) {
                 // parseArray may yield null. Only a non-null result is sorted, ascending by
                 // patientSort().
                 listData = JSON.parseArray(baseDto.getData(), PatientResponse.class);
@@ -113,7 +113,7 @@ public class PatientFragment extends BaseFragment {
             }
 
             @Override
-            public void errorObjListener(BaseResponse baseDto, String orderNum, String failCode) {
+            public void errorObjListener(BaseResponse baseDto, String msg, String url) {
 
             }
         });

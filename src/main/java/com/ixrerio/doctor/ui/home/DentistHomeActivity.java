@@ -118,15 +118,15 @@ public class DentistHomeActivity extends BaseActivity implements View.OnClickLis
         }
         NetRequest.dentistHome(this, dentistId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse requestbean, String result) {
+            public void successObjListener(BaseResponse baseResponse, String url) {
                 // Failures reach the empty error callback, so the views keep their layout
                 // defaults.
-                DentistResponse response = JSON.parseObject(requestbean.getData(), DentistResponse.class);
+                DentistResponse response = JSON.parseObject(baseResponse.getData(), DentistResponse.class);
                 initData(response);
             }
 
             @Override
-            public void errorObjListener(BaseResponse requestbean, String result, String errorMsg) {
+            public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
             }
         });
     }

@@ -66,15 +66,15 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         }
         NetRequest.dentistHome(this, dentistId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse requestbean, String result) {
-                dentist = JSON.parseObject(requestbean.getData(), DentistResponse.class);
+            public void successObjListener(BaseResponse baseResponse, String url) {
+                dentist = JSON.parseObject(baseResponse.getData(), DentistResponse.class);
                 // The fetched profile is written to preferences as JSON before it is displayed.
                 MySP.saveDentist(InviteActivity.this, JSON.toJSONString(dentist));
                 initData(dentist);
             }
 
             @Override
-            public void errorObjListener(BaseResponse requestbean, String result, String errorMsg) {
+            public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
             }
         });
     }

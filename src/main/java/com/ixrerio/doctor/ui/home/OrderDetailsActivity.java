@@ -134,15 +134,15 @@ public class OrderDetailsActivity extends BaseActivity {
         String orderNum = orderResponse.getOrderId();
         NetRequest.getOrderDetails(this, orderNum, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse requestbean, String result) {
-                List<OrderDetailsResponse> orderResponseList = JSON.parseArray(requestbean.getData(), OrderDetailsResponse.class);
+            public void successObjListener(BaseResponse baseResponse, String url) {
+                List<OrderDetailsResponse> orderResponseList = JSON.parseArray(baseResponse.getData(), OrderDetailsResponse.class);
                 // Results are appended rather than replacing the list, so a second successful call
                 // would duplicate rows. On failure the list stays empty.
                 adapter.addAll(orderResponseList);
             }
 
             @Override
-            public void errorObjListener(BaseResponse requestbean, String result, String errorMsg) {
+            public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
             }
         });
     }

@@ -195,7 +195,7 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
         // Filter "0" (all) sends an empty flag. Any other type sends "1".
         NetRequest.orderList(this, dentistId, orderType, "0".equals(orderType)?"":"1", new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String sign) {
+            public void successObjListener(BaseResponse response, String url) {
                 List<OrderItemResponse> list = JSON.parseArray(response.getData(),OrderItemResponse.class);
                 listData = list;
                 // A null or empty result shows the empty view and clears the adapter's rows.
@@ -209,7 +209,7 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
             }
 
             @Override
-            public void errorObjListener(BaseResponse obj, String code, String error) {
+            public void errorObjListener(BaseResponse obj, String msg, String url) {
 
             }
         });
@@ -299,13 +299,13 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
         }
         NetRequest.reimburse(this, dentistId, orderId, remark, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String sign) {
+            public void successObjListener(BaseResponse response, String url) {
                 toast(response.getMsg());
                 requestData(dentistId,type);
             }
 
             @Override
-            public void errorObjListener(BaseResponse obj, String code, String error) {
+            public void errorObjListener(BaseResponse obj, String msg, String url) {
             }
         });
     }
@@ -317,13 +317,13 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
         }
         NetRequest.admission(this, dentistId, orderId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String sign) {
+            public void successObjListener(BaseResponse response, String url) {
                 toast(response.getMsg());
                 requestData(dentistId,type);
             }
 
             @Override
-            public void errorObjListener(BaseResponse obj, String code, String error) {
+            public void errorObjListener(BaseResponse obj, String msg, String url) {
             }
         });
     }
@@ -335,13 +335,13 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
         }
         NetRequest.finishOrder(this, dentistId, orderId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String sign) {
+            public void successObjListener(BaseResponse response, String url) {
                 toast(response.getMsg());
                 requestData(dentistId,type);
             }
 
             @Override
-            public void errorObjListener(BaseResponse obj, String code, String error) {
+            public void errorObjListener(BaseResponse obj, String msg, String url) {
             }
         });
     }
@@ -353,13 +353,13 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
         }
         NetRequest.modifyTime(this, dentistId, orderId, time, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String sign) {
+            public void successObjListener(BaseResponse response, String url) {
                 toast(response.getMsg());
                 requestData(dentistId,type);
             }
 
             @Override
-            public void errorObjListener(BaseResponse obj, String code, String error) {
+            public void errorObjListener(BaseResponse obj, String msg, String url) {
             }
         });
     }

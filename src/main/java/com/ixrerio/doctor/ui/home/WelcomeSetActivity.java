@@ -78,7 +78,7 @@ public class WelcomeSetActivity extends BaseActivity {
         }
         NetRequest.setWorkItem(this, dentistId, type, params, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String sign) {
+            public void successObjListener(BaseResponse response, String url) {
                 toast(response.getMsg());
                 Intent intent = new Intent();
                 // The result is the text that was sent and saved, not the field's text now.
@@ -90,7 +90,7 @@ public class WelcomeSetActivity extends BaseActivity {
             }
 
             @Override
-            public void errorObjListener(BaseResponse obj, String code, String error) {
+            public void errorObjListener(BaseResponse obj, String msg, String url) {
 
             }
         });

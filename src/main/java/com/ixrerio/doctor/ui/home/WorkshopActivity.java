@@ -142,7 +142,7 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
         }
         NetRequest.setWorkItem(this, dentistId,type, content, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String msg) {
+            public void successObjListener(BaseResponse response, String url) {
                 // The view is updated only after the server accepts the change. A price of "-1"
                 // shows "关闭", "0" shows "免费" and any other gets "元" appended; a count of
                 // "-100" is shown as "不限".
@@ -163,7 +163,7 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void errorObjListener(BaseResponse response, String errorcode, String msg) {
+            public void errorObjListener(BaseResponse response, String msg, String url) {
 
             }
         });
@@ -176,7 +176,7 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
         }
         NetRequest.getWorkItem(this, dentistId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String msg) {
+            public void successObjListener(BaseResponse response, String url) {
                 WorkItemResponse data= JSON.parseObject(response.getData(),WorkItemResponse.class);
                 // An empty count shows "0条", "-100" shows "不限", and any other value gets "条"
                 // appended.
@@ -226,7 +226,7 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void errorObjListener(BaseResponse response, String errorcode, String msg) {
+            public void errorObjListener(BaseResponse response, String msg, String url) {
 
             }
         });

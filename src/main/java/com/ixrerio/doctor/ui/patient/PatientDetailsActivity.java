@@ -85,7 +85,7 @@ public class PatientDetailsActivity extends BaseActivity{
 
         NetRequest.patientDetails(this, dentistId, patientId, new NetRequest.RequestObjListener() {
             @Override
-            public void successObjListener(BaseResponse response, String stickyCode) {
+            public void successObjListener(BaseResponse response, String url) {
 
                 //解析数据
                 PatientDetailsResonse patientDetailsResonse = JSON.parseObject(response.getData(), PatientDetailsResonse.class);
@@ -124,7 +124,7 @@ public class PatientDetailsActivity extends BaseActivity{
             }
 
             @Override
-            public void errorObjListener(BaseResponse response, String stickyCode, String errorMsg) {
+            public void errorObjListener(BaseResponse response, String msg, String url) {
 
                 // The server's message is shown as is, and there is no retry.
                 toast(response.getMsg());
