@@ -110,7 +110,7 @@ public class ContactUtils {
 
                 PatientResponse patientResponse = patientResponses.get(i);
 
-                boolean isClick = true;
+                boolean matched = true;
 
                 // In Chinese mode each input character must occur somewhere in the name, in any
                 // order, e.g. "明李" matches "李明". In letter mode the lowercased input must be a
@@ -120,7 +120,7 @@ public class ContactUtils {
                     if (isChina){
 
                         //中文
-                        isClick = patientResponse.getName().contains(str.substring(j, j+1));
+                        matched = patientResponse.getName().contains(str.substring(j, j+1));
 
                     } else{
 
@@ -129,16 +129,16 @@ public class ContactUtils {
 
                         // contains is case-sensitive, so uppercase letters in getFirstChar never
                         // match the lowered input.
-                        isClick = patientResponse.getFirstChar().contains(str);
+                        matched = patientResponse.getFirstChar().contains(str);
                     }
 
-                    if (!isClick){
+                    if (!matched){
 
                         break;
                     }
                 }
 
-                if (isClick){
+                if (matched){
 
                     tempList.add(patientResponse);
                 }
