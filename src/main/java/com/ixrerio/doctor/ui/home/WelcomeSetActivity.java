@@ -71,18 +71,18 @@ public class WelcomeSetActivity extends BaseActivity {
     /**
      * 保存新患者欢迎语，成功后把内容回传给上一页
      */
-    private void requestData(String dentistId, int type, final String params){
+    private void requestData(String dentistId, int type, final String content){
         if (TextUtils.isEmpty(dentistId)){
             toast("请重新登录");
             return;
         }
-        NetRequest.setWorkItem(this, dentistId, type, params, new NetRequest.RequestObjListener() {
+        NetRequest.setWorkItem(this, dentistId, type, content, new NetRequest.RequestObjListener() {
             @Override
             public void successObjListener(BaseResponse response, String url) {
                 toast(response.getMsg());
                 Intent intent = new Intent();
                 // The result is the text that was sent and saved, not the field's text now.
-                intent.putExtra("welcome",params);
+                intent.putExtra("welcome",content);
                 // The caller receives RESULT_OK with "welcome" only after a successful save. On
                 // error the screen stays open.
                 setResult(RESULT_OK,intent);
