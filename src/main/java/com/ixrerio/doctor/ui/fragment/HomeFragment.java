@@ -75,8 +75,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // Identity and id come from MySP at call time. Each refresh re-reads them, so a changed
         // login shows up on the next request.
-        String dentistId = MySP.getDentistId(getActivity());
-        requestData(dentistId);
+        requestData(MySP.getDentistId(getActivity()));
 
         // The grid items are built once, here. A later identity change updates the QR icon on
         // refresh but does not rebuild this list.
@@ -135,8 +134,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (!hidden) {
             // MySP needs a Context, and getActivity is null once the fragment is detached.
             if (getActivity() == null) return;
-            String dentistId = MySP.getDentistId(getActivity());
-            requestData(dentistId);
+            requestData(MySP.getDentistId(getActivity()));
         }
     }
 
@@ -304,8 +302,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result triggers a reload, whatever its requestCode or resultCode.
-        String dentistId = MySP.getDentistId(getActivity());
-
-        requestData(dentistId);
+        requestData(MySP.getDentistId(getActivity()));
     }
 }

@@ -98,10 +98,9 @@ public class DentistHomeActivity extends BaseActivity implements View.OnClickLis
                 // type throws ClassCastException here.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
                 params.width = DensityUtil.getScreenWidth();
-                int androidHeight = DensityUtil.getScreenHeight();
                 // The height is the screen height minus 150dp in pixels. For example, a 1920px
                 // screen at density 3 gives 1920 - 450 = 1470px.
-                params.height = androidHeight - ConversionUnits.dp2px(DentistHomeActivity.this, 150F);
+                params.height = DensityUtil.getScreenHeight() - ConversionUnits.dp2px(DentistHomeActivity.this, 150F);
                 mWebView.setLayoutParams(params);
             }
         });
@@ -121,8 +120,7 @@ public class DentistHomeActivity extends BaseActivity implements View.OnClickLis
             public void successObjListener(BaseResponse baseResponse, String url) {
                 // Failures reach the empty error callback, so the views keep their layout
                 // defaults.
-                DentistResponse response = JSON.parseObject(baseResponse.getData(), DentistResponse.class);
-                initData(response);
+                initData(JSON.parseObject(baseResponse.getData(), DentistResponse.class));
             }
 
             @Override

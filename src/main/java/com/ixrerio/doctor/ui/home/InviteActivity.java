@@ -119,8 +119,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 try {
                     // The saved image is a snapshot of the share layout, so it matches the card
                     // shown on screen.
-                    Bitmap bitmap = BitmapUtils.viewToBitmap(layoutShare);
-                    new SavePhoto(this).saveBitmap(bitmap);
+                    new SavePhoto(this).saveBitmap(BitmapUtils.viewToBitmap(layoutShare));
                     Tools.toast(this, "保存成功");
                 } catch (Exception e) {
                     Tools.toast(this, "保存失败，请重试");
@@ -143,8 +142,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             ImageLoadUtils.getInstance().loadImage(dentist.getHeadImg(), new ImageLoadUtils.ImageLoadListener() {
                 @Override
                 public void onLoadingFailed(String imageUri) {
-                    Bitmap bitmap = BitmapUtils.viewToBitmap(layoutShare);
-                    WXShareUtils.wxShareWebPage(type, shareContent, "关注工作室后，可以直接向我发起在线咨询问诊、绿通挂号", url, bitmap, null);
+                    WXShareUtils.wxShareWebPage(type, shareContent, "关注工作室后，可以直接向我发起在线咨询问诊、绿通挂号", url, BitmapUtils.viewToBitmap(layoutShare), null);
                 }
 
                 @Override

@@ -131,14 +131,12 @@ public class OrderDetailsActivity extends BaseActivity {
 
     private void requestData() {
         // Details are requested by the order id taken from the intent order.
-        String orderNum = orderResponse.getOrderId();
-        NetRequest.getOrderDetails(this, orderNum, new NetRequest.RequestObjListener() {
+        NetRequest.getOrderDetails(this, orderResponse.getOrderId(), new NetRequest.RequestObjListener() {
             @Override
             public void successObjListener(BaseResponse baseResponse, String url) {
-                List<OrderDetailsResponse> orderResponseList = JSON.parseArray(baseResponse.getData(), OrderDetailsResponse.class);
                 // Results are appended rather than replacing the list, so a second successful call
                 // would duplicate rows. On failure the list stays empty.
-                adapter.addAll(orderResponseList);
+                adapter.addAll(JSON.parseArray(baseResponse.getData(), OrderDetailsResponse.class));
             }
 
             @Override

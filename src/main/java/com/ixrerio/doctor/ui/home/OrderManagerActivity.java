@@ -196,8 +196,7 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
         NetRequest.orderList(this, dentistId, orderType, "0".equals(orderType)?"":"1", new NetRequest.RequestObjListener() {
             @Override
             public void successObjListener(BaseResponse response, String url) {
-                List<OrderItemResponse> list = JSON.parseArray(response.getData(),OrderItemResponse.class);
-                listData = list;
+                listData = JSON.parseArray(response.getData(),OrderItemResponse.class);
                 // A null or empty result shows the empty view and clears the adapter's rows.
                 if (listData == null || listData.size() <= 0) {
                     layoutEmpty.setVisibility(View.VISIBLE);
@@ -265,14 +264,12 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
                     public void wheelSureCallback(View views, String data) {
                         // The clicked view is captured, so its orderId tag is read when the dialog
                         // is confirmed, not when it opens.
-                        String orderId = (String) view.getTag();
-                        modifyTime(orderId,data);
+                        modifyTime((String) view.getTag(),data);
                     }
                 }).show();
                 break;
             case R.id.order_item_finish://结束
-                String orderId = view.getTag().toString();
-                finishOrder(orderId);
+                finishOrder(view.getTag().toString());
                 break;
             case R.id.order_item_refund://退单
                 // Hands the row's orderId to the popup's confirm button, because the popup is
@@ -281,8 +278,7 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
                 ViewUtils.viewVisible(layoutPop);
                 break;
             case R.id.order_item_accept://接诊
-                String orderId2 = view.getTag().toString();
-                admission(orderId2);
+                admission(view.getTag().toString());
                 break;
             case R.id.order_item_layout:
                 JumpActivity.jumpOrderDetails(this,JSON.toJSONString(view.getTag()));

@@ -35,9 +35,8 @@ public class WelcomeSetActivity extends BaseActivity {
         textRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String content = editContent.getText().toString();
                 // The message is saved as work item type 4 for the logged-in dentist.
-                requestData(MySP.getDentistId(WelcomeSetActivity.this),4,content);
+                requestData(MySP.getDentistId(WelcomeSetActivity.this),4,editContent.getText().toString());
             }
         });
         editContent.addTextChangedListener(new TextWatcher() {
