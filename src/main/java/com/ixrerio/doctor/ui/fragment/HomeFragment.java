@@ -54,16 +54,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void dealView(View view) {
         super.dealView(view);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_layout);
-        gridView = (GridView) view.findViewById(R.id.fragment_home_grid);
-        textSetCertification = (TextView) view.findViewById(R.id.fragment_home_set_cer);
-        imageHeader = (ImageView) view.findViewById(R.id.fragment_home_avatar);
-        textName = (TextView) view.findViewById(R.id.fragment_home_name);
-        textCerStatus = (TextView) view.findViewById(R.id.fragment_home_cer);
-        textWaitDealTips = (TextView) view.findViewById(R.id.fragment_home_wait_deal_tips);
-        textVideoNum = (TextView) view.findViewById(R.id.fragment_home_left_num);
-        textPicNum = (TextView) view.findViewById(R.id.fragment_home_right_num);
-        imageQr = (ImageView) view.findViewById(R.id.fragment_home_qr);
+        scrollView = view.findViewById(R.id.scroll_layout);
+        gridView = view.findViewById(R.id.fragment_home_grid);
+        textSetCertification = view.findViewById(R.id.fragment_home_set_cer);
+        imageHeader = view.findViewById(R.id.fragment_home_avatar);
+        textName = view.findViewById(R.id.fragment_home_name);
+        textCerStatus = view.findViewById(R.id.fragment_home_cer);
+        textWaitDealTips = view.findViewById(R.id.fragment_home_wait_deal_tips);
+        textVideoNum = view.findViewById(R.id.fragment_home_left_num);
+        textPicNum = view.findViewById(R.id.fragment_home_right_num);
+        imageQr = view.findViewById(R.id.fragment_home_qr);
 
 
         ViewUtils.setListenser(this,

@@ -44,7 +44,7 @@ public class PatientFragment extends BaseFragment {
     @Override
     protected void dealView(View view) {
         super.dealView(view);
-        TextView title= (TextView) view.findViewById(R.id.title);
+        TextView title= view.findViewById(R.id.title);
         mListView = view.findViewById(R.id.listview);
         editSearch = view.findViewById(R.id.search_text);
         title.setText("患者通讯录");

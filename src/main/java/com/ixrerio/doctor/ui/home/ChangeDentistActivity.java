@@ -3,7 +3,6 @@ package com.ixrerio.doctor.ui.home;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -39,7 +38,7 @@ public class ChangeDentistActivity extends BaseActivity {
         adapter = new MyAdapter<ChangeDentistBean>(new ArrayList<ChangeDentistBean>(), R.layout.change_dentist_item) {
             @Override
             public void bindView(ViewHolder holder, ChangeDentistBean obj) {
-                ImageLoadUtils.loadHeader((ImageView) holder.getView(R.id.change_dentist_item_header), obj.dentist.getHeadImg());
+                ImageLoadUtils.loadHeader(holder.getView(R.id.change_dentist_item_header), obj.dentist.getHeadImg());
                 holder.setText(R.id.change_dentist_item_name, obj.dentist.getName());
                 holder.setText(R.id.change_dentist_item_hospital, obj.dentist.getHospital());
                 //未读消息数

@@ -107,7 +107,7 @@ public class OrderManagerActivity extends BaseActivity implements OnPullListener
                 }else {
                     ViewUtils.viewGone(textDate);
                 }
-                ImageLoadUtils.getInstance().loadRoundPic((ImageView) holder.getView(R.id.order_item_image),
+                ImageLoadUtils.getInstance().loadRoundPic(holder.getView(R.id.order_item_image),
                         obj.getPatientHeadImg(),R.mipmap.dentist_header_round,250);
                 ((TextView)holder.getView(R.id.order_item_name)).setText(obj.getPatientName());
                 ((TextView)holder.getView(R.id.order_item_money)).setText(obj.getAmount());

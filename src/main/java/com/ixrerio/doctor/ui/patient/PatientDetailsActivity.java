@@ -61,15 +61,15 @@ public class PatientDetailsActivity extends BaseActivity{
     }
 
     private void initPatientDetails(){
-        textName = (TextView) findView(R.id.patient_details_name);
-        textPhone = (TextView) findView(R.id.patient_details_phone);
-        textSex = (TextView) findView(R.id.patient_details_sex);
-        textBirthday = (TextView) findView(R.id.patient_details_birthday);
-        textHeight = (TextView) findView(R.id.patient_details_height);
-        textWeight = (TextView) findView(R.id.patient_details_weight);
-        textAddress = (TextView) findView(R.id.patient_details_address);
-        textHistory = (TextView) findView(R.id.patient_details_medical_history);
-        textAllergy = (TextView) findView(R.id.patient_details_allergies);
+        textName = findView(R.id.patient_details_name);
+        textPhone = findView(R.id.patient_details_phone);
+        textSex = findView(R.id.patient_details_sex);
+        textBirthday = findView(R.id.patient_details_birthday);
+        textHeight = findView(R.id.patient_details_height);
+        textWeight = findView(R.id.patient_details_weight);
+        textAddress = findView(R.id.patient_details_address);
+        textHistory = findView(R.id.patient_details_medical_history);
+        textAllergy = findView(R.id.patient_details_allergies);
     }
 
     /**
