@@ -87,7 +87,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
         adapter = new MyAdapter<ConversationBean>(listData,R.layout.slide_item) {
             @Override
             public void bindView(ViewHolder holder, ConversationBean  obj) {
-                final V2TIMConversation conversation = obj.V2TIMConversation;
+                final V2TIMConversation conversation = obj.conversation;
                 // The tag carries the display name to the click listener, which passes it on as
                 // the chat title.
                 holder.getView(R.id.slide_item_layout).setTag(conversation.getShowName());
@@ -116,7 +116,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
                 }else if (V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM == lastMess.getElemType()) {
                     // Custom element data is read as JSON. The type "inquiry" shows as an inquiry
                     // form. Every other custom type shows as video.
-                    CustomMsgResponse p = JSON.parseObject(new String(obj.V2TIMConversation.getLastMessage().getCustomElem().getData()), CustomMsgResponse.class);
+                    CustomMsgResponse p = JSON.parseObject(new String(obj.conversation.getLastMessage().getCustomElem().getData()), CustomMsgResponse.class);
                     if ("inquiry".equals(p.getType())) {
                         content = "[问诊单]";
                     }else {
@@ -257,7 +257,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
             ConversationBean bean = new ConversationBean();
             bean.name = "";
             bean.imageFaceUrl = "";
-            bean.V2TIMConversation = conversation;
+            bean.conversation = conversation;
             beans.add(bean);
         }
         return beans;
@@ -288,9 +288,9 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
             for (int i = 0; i < CollectionUtils.size(conversation); i++) {
                 int j = 0;
                 for (; j < CollectionUtils.size(adapter.getList()); j++) {
-                    if (conversation.get(i).getGroupID().equals(((ConversationBean) adapter.getList().get(j)).V2TIMConversation.getGroupID())) {
+                    if (conversation.get(i).getGroupID().equals(((ConversationBean) adapter.getList().get(j)).conversation.getGroupID())) {
                         ConversationBean conversationBean = (ConversationBean) adapter.getList().get(j);
-                        conversationBean.V2TIMConversation=conversation.get(i);
+                        conversationBean.conversation=conversation.get(i);
                         adapter.getList().set(j, conversationBean);
                         break;
                     }
@@ -313,7 +313,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
         // + 5 = 7. It is skipped while the fragment has no activity.
         int unReadNum = 0;
         for (int i = 0; i < CollectionUtils.size(adapter.getList()); i++) {
-            unReadNum = unReadNum + ((ConversationBean) adapter.getList().get(i)).V2TIMConversation.getUnreadCount();
+            unReadNum = unReadNum + ((ConversationBean) adapter.getList().get(i)).conversation.getUnreadCount();
         }
         if (getActivity() != null) {
             ((MainActivity) getActivity()).setNum(unReadNum);
