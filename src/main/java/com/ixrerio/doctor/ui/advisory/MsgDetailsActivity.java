@@ -706,7 +706,7 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
     }
 
     @Override
-    public void actionList(List<V2TIMConversation> localMsgBeanList) {
+    public void actionList(List<V2TIMConversation> convList) {
 
     }
 
@@ -731,8 +731,8 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
      * 异地被登录后的处理
      */
     @Override
-    public void actionLogout(String loginKicked) {
-        loginIMDialogShow(loginKicked);
+    public void actionLogout(String stateIM) {
+        loginIMDialogShow(stateIM);
     }
 
     /**

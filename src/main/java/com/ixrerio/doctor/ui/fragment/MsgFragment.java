@@ -276,27 +276,27 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
     }
 
     @Override
-    public void actionList(List<V2TIMConversation> conversation) {//推送消息
+    public void actionList(List<V2TIMConversation> convList) {//推送消息
         // With an empty list, the pushed conversations are reversed and shown as is. Otherwise
         // each pushed conversation replaces the listed entry with the same group ID. A
         // conversation not already listed goes to the top of the list.
         if (adapter.getCount()==0){
-            listData = beanChange(conversation);
+            listData = beanChange(convList);
             Collections.reverse(listData);
             adapter.addAll(listData);
         }else {
-            for (int i = 0; i < CollectionUtils.size(conversation); i++) {
+            for (int i = 0; i < CollectionUtils.size(convList); i++) {
                 int j = 0;
                 for (; j < CollectionUtils.size(adapter.getList()); j++) {
-                    if (conversation.get(i).getGroupID().equals(((ConversationBean) adapter.getList().get(j)).conversation.getGroupID())) {
+                    if (convList.get(i).getGroupID().equals(((ConversationBean) adapter.getList().get(j)).conversation.getGroupID())) {
                         ConversationBean conversationBean = (ConversationBean) adapter.getList().get(j);
-                        conversationBean.conversation=conversation.get(i);
+                        conversationBean.conversation=convList.get(i);
                         adapter.getList().set(j, conversationBean);
                         break;
                     }
                 }
                 if (j == CollectionUtils.size(adapter.getList())) {
-                    adapter.getList().addAll(0, beanChange(conversation.subList(i, i + 1)));
+                    adapter.getList().addAll(0, beanChange(convList.subList(i, i + 1)));
                 }
             }
             // A single refresh runs after all replacements.
@@ -328,11 +328,11 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
     }
 
     @Override
-    public void actionLogout(String msg) {
+    public void actionLogout(String stateIM) {
         // The host activity handles the logout dialog. Nothing happens while the fragment is
         // detached.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).loginIMDialogShow(msg);
+            ((MainActivity) getActivity()).loginIMDialogShow(stateIM);
         }
     }
 }

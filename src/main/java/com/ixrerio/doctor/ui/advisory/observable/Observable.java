@@ -16,12 +16,12 @@ public interface Observable {
     //通知新消息方法
     void notifyObserver(V2TIMMessage msg);
 
-    void notifyListObserver(List<V2TIMConversation> msgList);
+    void notifyListObserver(List<V2TIMConversation> convList);
 
     /**
-     * Sends the group ID to observers on logout.
+     * Sends the IM state ("1" forced offline, "2" sig expired) to observers on logout.
      */
-    void notifyLogoutObserver(String groupID);
+    void notifyLogoutObserver(String stateIM);
 
 
 }

@@ -14,5 +14,5 @@ public interface Observer {
 
     void actionList(List<V2TIMConversation> convList);
 
-    void actionLogout(String groupID);
+    void actionLogout(String stateIM);
 }
