@@ -78,7 +78,7 @@ public class SetPicElem extends BaseElem{
     }
 
     private void loadPic(List<V2TIMImageElem.V2TIMImage> list,ViewHolderPic picHolder,boolean isSelf){
-        int radio = DensityUtil.dip2px(3);
+        int radius = DensityUtil.dip2px(3);
         Object bound = picHolder.itemView.getTag();
         // Only the first type-1 entry is used; the break ends the loop.
         for(V2TIMImageElem.V2TIMImage v2TIMImage: list){
@@ -108,18 +108,18 @@ public class SetPicElem extends BaseElem{
                                 return;
                             }
                             if(isSelf){
-                                ImageLoadUtils.getInstance().loadRoundPic(picHolder.imagePicRight,imgFile.toURI().toString(),R.mipmap.msg_details_blue_bg, radio);
+                                ImageLoadUtils.getInstance().loadRoundPic(picHolder.imagePicRight,imgFile.toURI().toString(),R.mipmap.msg_details_blue_bg, radius);
                             }else {
-                                ImageLoadUtils.getInstance().loadRoundPic(picHolder.imagePicLeft,imgFile.toURI().toString(),R.mipmap.msg_details_blue_bg, radio);
+                                ImageLoadUtils.getInstance().loadRoundPic(picHolder.imagePicLeft,imgFile.toURI().toString(),R.mipmap.msg_details_blue_bg, radius);
                             }
                         }
                     });
                 }else {
                     Log.e("msg=====","已存在");
                     if(isSelf){
-                        ImageLoadUtils.getInstance().loadRoundPic(picHolder.imagePicRight,imgFile.toURI().toString(),R.mipmap.msg_details_blue_bg, radio);
+                        ImageLoadUtils.getInstance().loadRoundPic(picHolder.imagePicRight,imgFile.toURI().toString(),R.mipmap.msg_details_blue_bg, radius);
                     }else {
-                        ImageLoadUtils.getInstance().loadRoundPic(picHolder.imagePicLeft,imgFile.toURI().toString(),R.mipmap.msg_details_blue_bg, radio);
+                        ImageLoadUtils.getInstance().loadRoundPic(picHolder.imagePicLeft,imgFile.toURI().toString(),R.mipmap.msg_details_blue_bg, radius);
                     }
                 }
                 break;
@@ -128,7 +128,7 @@ public class SetPicElem extends BaseElem{
     }
 
     private void loadPic(List<V2TIMImageElem.V2TIMImage> list){
-        int radio = DensityUtil.dip2px(3);
+        int radius = DensityUtil.dip2px(3);
         for(V2TIMImageElem.V2TIMImage v2TIMImage: list){
             //大图
             if(2 == v2TIMImage.getType()){

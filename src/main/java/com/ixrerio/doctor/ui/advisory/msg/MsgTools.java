@@ -68,8 +68,8 @@ public class MsgTools {
     @SuppressLint("NewApi")
     public static boolean openRecordAudio(Activity activity){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+            int recordAudioPermission = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+            if (recordAudioPermission == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                return false;
@@ -178,9 +178,9 @@ public class MsgTools {
 
     private static SpannableStringBuilder covert2HTMLString(Activity activity, String name, int length) {
         SpannableStringBuilder builder = new SpannableStringBuilder(name);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.blue_0694FF));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.blue_0694FF));
         // Colors characters 0 to length, so length must not exceed the text length.
-        builder.setSpan(redSpan, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(colorSpan, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

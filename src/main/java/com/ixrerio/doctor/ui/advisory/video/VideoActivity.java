@@ -39,7 +39,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
      */
     private List<String> userList;
     //音频标识
-    private boolean isAudio=false;
+    private boolean isMuted=false;
     //房间人数标识
     private int mRoomUserCount;
     //房间ID
@@ -229,16 +229,16 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_video_audio:
-                if(isAudio) {
+                if(isMuted) {
                     ivAudioIcon.setImageResource(R.mipmap.video_audio);
-                    isAudio = false;
+                    isMuted = false;
                 }
                 else {
                     ivAudioIcon.setImageResource(R.mipmap.video_unaudio);
-                    isAudio = true;
+                    isMuted = true;
                 }
-                // isAudio true means muted, shown by the video_unaudio icon.
-                trtcCloud.muteLocalAudio(isAudio);
+                // A muted microphone is shown by the video_unaudio icon.
+                trtcCloud.muteLocalAudio(isMuted);
                 break;
             case R.id.layout_video_finish:
                 finish();
