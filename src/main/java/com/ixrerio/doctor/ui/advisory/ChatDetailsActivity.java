@@ -14,6 +14,7 @@ import com.ixrerio.doctor.tools.pic.SelectPicUtils;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
@@ -48,7 +49,7 @@ public class ChatDetailsActivity extends BaseActivity implements TIMMessageListe
         groupId = getIntent().getStringExtra("group_id");
         // This same groupId is later the receiver when sendPic sends an image.
         chatInfo.setId(groupId);
-        chatInfo.setType(2);
+        chatInfo.setType(V2TIMConversation.V2TIM_GROUP);
         chatLayout.setChatInfo(chatInfo);
 
         TitleBarLayout titleBarLayout = chatLayout.getTitleBar();
@@ -149,8 +150,8 @@ public class ChatDetailsActivity extends BaseActivity implements TIMMessageListe
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 0:
-                    case 1:
+                    case SelectPicUtils.REQUEST_CAMERA:
+                    case SelectPicUtils.REQUEST_GALLERY:
                         try {
                             imageUrl = PicUtils.getPicPathFormIntent(this, data, requestCode);
                             sendPic();

@@ -434,8 +434,8 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 0:
-            case 1:
+            case SelectPicUtils.REQUEST_CAMERA:
+            case SelectPicUtils.REQUEST_GALLERY:
                 try {
                     sendPic(data, requestCode);
                 } catch (Exception e) {

@@ -141,7 +141,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
         listView.setAdapter(adapter);
         // Status 3 (not logged in) goes through loginIM, which fetches the list only after login
         // succeeds. Any other status fetches at once.
-        if (TIMManager.getInstance().getLoginStatus() == 3) {//未登录
+        if (TIMManager.getInstance().getLoginStatus() == TIMManager.TIM_STATUS_LOGOUT) {//未登录
             loginIM();
         }else{
             getConversationList();
@@ -185,7 +185,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
-            if (TIMManager.getInstance().getLoginStatus() == 3) {//未登录
+            if (TIMManager.getInstance().getLoginStatus() == TIMManager.TIM_STATUS_LOGOUT) {//未登录
                 loginIM();
             }else{
                 // Each time the tab is shown again, the list restarts from the first page.

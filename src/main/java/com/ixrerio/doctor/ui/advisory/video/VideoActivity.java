@@ -360,7 +360,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
         trtcParams.roomId= roomID;
         trtcParams.role=TRTCCloudDef.TRTCRoleAnchor;
         trtcParams.streamId=streamID;
-        trtcCloud.enterRoom(trtcParams,0);
+        trtcCloud.enterRoom(trtcParams,TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
         trtcCloud.startLocalAudio();
         trtcCloud.setLocalViewMirror(TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_ENABLE);
         trtcCloud.startPublishing(streamID,TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
