@@ -119,22 +119,22 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
         params.systemUiVisibility = 2050;
         window.setAttributes(params);
         WindowsSoftKeyboard.assistActivity(findViewById(R.id.rl_msg_detail));
-        imageRight = (ImageView) findView(R.id.title_right);
-        refreshLayout = (NestRefreshLayout) findView(R.id.refresh_layout);
+        imageRight = findView(R.id.title_right);
+        refreshLayout = findView(R.id.refresh_layout);
 
-        recyclerView = (RecyclerView) findView(R.id.msg_details_recyclerview);
-        imageMore = (ImageButton) findView(R.id.moreIb);
-        editInput = (EditText) findView(R.id.msgEt);
-        layoutMore = (LinearLayout) findView(R.id.moreLl);
-        textVoiceSend = (TextView) findView(R.id.msg_details_voice_say);
-        imageVoice = (ImageView) findView(R.id.msg_details_voice_icon);
-        recordingRl = (RelativeLayout) findView(R.id.recordingRl);
-        micImageIv = (ImageView) findView(R.id.micImageIv);
+        recyclerView = findView(R.id.msg_details_recyclerview);
+        imageMore = findView(R.id.moreIb);
+        editInput = findView(R.id.msgEt);
+        layoutMore = findView(R.id.moreLl);
+        textVoiceSend = findView(R.id.msg_details_voice_say);
+        imageVoice = findView(R.id.msg_details_voice_icon);
+        recordingRl = findView(R.id.recordingRl);
+        micImageIv = findView(R.id.micImageIv);
         micImageIv1 = (ImageView) findView(R.id.micImageIv1);
-        textIntoVideo = (TextView) findView(R.id.msg_details_into);
-        recordingHintTv = (TextView) findView(R.id.recordingHintTv);
+        textIntoVideo = findView(R.id.msg_details_into);
+        recordingHintTv = findView(R.id.recordingHintTv);
         findView(R.id.send_text).setOnClickListener(this);
-        textHeight = (TextView) findView(R.id.height_input);
+        textHeight = findView(R.id.height_input);
     }
 
     @Override

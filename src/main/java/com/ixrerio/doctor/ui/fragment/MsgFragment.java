@@ -2,7 +2,6 @@ package com.ixrerio.doctor.ui.fragment;
 
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -92,9 +91,9 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
                 // the chat title.
                 holder.getView(R.id.slide_item_layout).setTag(conversation.getShowName());
                 holder.setText(R.id.slide_item_name,conversation.getShowName());
-                ImageLoadUtils.getInstance().loadRoundPic((ImageView)holder.getView(R.id.slide_item_header),conversation.getFaceUrl(),R.mipmap.dentist_header,20);
+                ImageLoadUtils.getInstance().loadRoundPic(holder.getView(R.id.slide_item_header),conversation.getFaceUrl(),R.mipmap.dentist_header,20);
 
-                TextView unreadTv = (TextView) holder.getView(R.id.slide_item_unread_count);
+                TextView unreadTv = holder.getView(R.id.slide_item_unread_count);
                 if (conversation.getUnreadCount() > 0){
                     MsgFragment.this.setText(unreadTv, conversation.getUnreadCount() + "");
                     ViewUtils.viewVisible(unreadTv);
@@ -129,7 +128,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
                 // The SDK timestamp is in seconds and Date takes milliseconds. For example,
                 // 1500000000 s becomes 1500000000000 ms. A conversation with no message yet shows no time.
                 holder.setText(R.id.slide_item_time, lastMess == null ? "" : DateTimeUtil.getTimeFormatText(new Date(lastMess.getTimestamp() * 1000)));
-                RelativeLayout layout = (RelativeLayout) holder.getView(R.id.slide_item_layout);
+                RelativeLayout layout = holder.getView(R.id.slide_item_layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -288,8 +287,8 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
             for (int i = 0; i < CollectionUtils.size(convList); i++) {
                 int j = 0;
                 for (; j < CollectionUtils.size(adapter.getList()); j++) {
-                    if (convList.get(i).getGroupID().equals(((ConversationBean) adapter.getList().get(j)).conversation.getGroupID())) {
-                        ConversationBean conversationBean = (ConversationBean) adapter.getList().get(j);
+                    if (convList.get(i).getGroupID().equals(adapter.getList().get(j).conversation.getGroupID())) {
+                        ConversationBean conversationBean = adapter.getList().get(j);
                         conversationBean.conversation=convList.get(i);
                         adapter.getList().set(j, conversationBean);
                         break;
@@ -313,7 +312,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
         // + 5 = 7. It is skipped while the fragment has no activity.
         int unReadNum = 0;
         for (int i = 0; i < CollectionUtils.size(adapter.getList()); i++) {
-            unReadNum = unReadNum + ((ConversationBean) adapter.getList().get(i)).conversation.getUnreadCount();
+            unReadNum = unReadNum + adapter.getList().get(i).conversation.getUnreadCount();
         }
         if (getActivity() != null) {
             ((MainActivity) getActivity()).setNum(unReadNum);

@@ -54,7 +54,7 @@ public class MoreUtils {
                 // Cells past the last entry are still added to the row, then passed to
                 // ViewUtils.viewInvisible.
                 if (index < array.length) {
-                    Object[] objects = (Object[]) array[index];
+                    Object[] objects = array[index];
                     ImageView image = view.findViewById(R.id.msg_details_more_item_image);
                     TextView title = view.findViewById(R.id.msg_details_more_item_title);
                     image.setBackgroundResource((int) objects[0]);

@@ -54,25 +54,25 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
     protected void initView() {
         setContentView(R.layout.video_activity);
         // txCloudVideoViewPatient 病人视频对象
-        txCloudVideoViewPatient = (TXCloudVideoView) findViewById(R.id.tx_video_view);
+        txCloudVideoViewPatient = findViewById(R.id.tx_video_view);
         // txCloudVideoViewOther 其他医生视频对象
-        txCloudVideoViewOther = (TXCloudVideoView) findViewById(R.id.tx_video_view2);
+        txCloudVideoViewOther = findViewById(R.id.tx_video_view2);
         // txCloudVideoViewLocal 本人视频对象
-        txCloudVideoViewLocal = (TXCloudVideoView) findViewById(R.id.tx_video_view_local);
+        txCloudVideoViewLocal = findViewById(R.id.tx_video_view_local);
         // 等待进度布局
-        layoutProgress = (LinearLayout) findView(R.id.progress_layout);
+        layoutProgress = findView(R.id.progress_layout);
         // 音频、结束、切换摄像头按钮
         findViewById(R.id.layout_video_audio).setOnClickListener(this);
         findViewById(R.id.layout_video_finish).setOnClickListener(this);
         findViewById(R.id.layout_video_camera).setOnClickListener(this);
         //音频按钮标识
-        ivAudioIcon = (ImageView) findViewById(R.id.iv_audio_icon);
+        ivAudioIcon = findViewById(R.id.iv_audio_icon);
         // 房间记录列表
         userList = new ArrayList<>(2);
         //三个小视频按钮
-        smallViewLocal = (TXCloudVideoView) findViewById(R.id.live_cloud_view_local);
-        smallViewPatient = (TXCloudVideoView) findViewById(R.id.live_cloud_view_patient);
-        smallViewOther = (TXCloudVideoView) findViewById(R.id.live_cloud_view_other);
+        smallViewLocal = findViewById(R.id.live_cloud_view_local);
+        smallViewPatient = findViewById(R.id.live_cloud_view_patient);
+        smallViewOther = findViewById(R.id.live_cloud_view_other);
         //获取当前用户帐号
          loginId = MySP.getLogin(VideoActivity.this).getId();
         //获得房间ID
