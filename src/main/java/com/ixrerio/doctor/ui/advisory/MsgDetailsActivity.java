@@ -457,8 +457,7 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
                         // A blank path means the image could not be resolved, so nothing is sent.
                         if (TextTools.isNotBlank(path)) {
                             ViewUtils.viewGone(layoutMore);
-                            V2TIMMessage createImageMessage = V2TIMManager.getMessageManager().createImageMessage(path);
-                            sendMsgNotify(createImageMessage);
+                            sendMsgNotify(V2TIMManager.getMessageManager().createImageMessage(path));
                         } else {
                             toast("获取图片失败，请稍候再试");
                         }
@@ -572,8 +571,7 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
                                 if (null == voiceRecordNoticeText || !voiceRecordNoticeText.startsWith("还可以录音")) {
                                     voiceRecordNoticeText = "手指上滑，取消发送";
                                     ViewUtils.swapView(micImageIv1, micImageIv);
-                                    AnimationDrawable animationDrawable = (AnimationDrawable) micImageIv.getBackground();
-                                    animationDrawable.start();
+                                    ((AnimationDrawable) micImageIv.getBackground()).start();
                                 }
                                 recordingHintTv.setText(voiceRecordNoticeText);
                                 recordingHintTv.setBackgroundColor(Color.TRANSPARENT);

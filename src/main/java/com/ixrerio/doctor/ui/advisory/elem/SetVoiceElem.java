@@ -65,8 +65,6 @@ public class SetVoiceElem extends BaseElem{
 
     private void loadVoice(V2TIMSoundElem elem,boolean isSelf, ViewHolderVoice voiceHolder){
         String uuid = elem.getUUID();
-        int dataSize = elem.getDataSize();
-        int time = elem.getDuration();
         // The cache file is sound dir + group id + uuid. If it already exists, playback is wired
         // at once.
         String soundPath = FileUtils.getSoundDir()+activity.getGroupId()+uuid;
