@@ -310,8 +310,9 @@ public class ChatTest extends AppTest {
         Screens.idleUntil(() -> shown(recycler).endsWith("本次问诊已结束\n"));
         assertEquals(2, server.order("40002").getIntValue("status"));
         more(chat, R.id.msg_layout_give);
-        Screens.idleUntil(() -> shown(recycler).endsWith("本次问诊已结束\n医生为您赠送了3条免费消息\n"));
-        assertEquals("已赠送3条免费消息", ShadowToast.getTextOfLatestToast());
+        // The notice comes through IM and the toast through the HTTP reply, in either order.
+        Screens.idleUntil(() -> shown(recycler).endsWith("本次问诊已结束\n医生为您赠送了3条免费消息\n")
+                && "已赠送3条免费消息".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
