@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 判断IM的登录
      */
 
-    public void loginIMDialogShow(String stateIM) {
+    public void reloginIM(String stateIM) {
         if ("1".equals(stateIM)) {
             if (MySP.getLogin(this) != null && !TextTools.isEmpty(MySP.getLogin(this).getId())) {
                 String loginId = MySP.getLogin(this).getId();

@@ -730,7 +730,7 @@ public class MsgDetailsActivity extends BaseMsgActivity implements View.OnClickL
      */
     @Override
     public void actionLogout(String stateIM) {
-        loginIMDialogShow(stateIM);
+        reloginIM(stateIM);
     }
 
     /**

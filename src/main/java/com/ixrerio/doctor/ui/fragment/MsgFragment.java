@@ -328,10 +328,10 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
 
     @Override
     public void actionLogout(String stateIM) {
-        // The host activity handles the logout dialog. Nothing happens while the fragment is
+        // The host activity handles the logout. Nothing happens while the fragment is
         // detached.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).loginIMDialogShow(stateIM);
+            ((MainActivity) getActivity()).reloginIM(stateIM);
         }
     }
 }
