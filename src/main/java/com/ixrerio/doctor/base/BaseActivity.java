@@ -159,10 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         textTitle.setText(title);
     }
 
-    /**
-     * Returns the back view, not the title view.
-     */
-    public TextView getTitleView() {
+    public TextView getBackView() {
         return findView(R.id.back);
     }
 

@@ -120,10 +120,7 @@ public abstract class BaseMsgActivity extends Activity {
         textTitle.setText(title);
     }
 
-    /**
-     * Returns the back view, not the title view.
-     */
-    public TextView getTitleView() {
+    public TextView getBackView() {
         return findView(R.id.back);
     }
 
