@@ -18,8 +18,8 @@ import com.ixrerio.doctor.tools.ViewUtils;
  */
 public class CodeBaseActivity extends BaseActivity {
 
-    private long millisinfuture;
-    private long countdowninterva;
+    private long millisInFuture;
+    private long countDownInterval;
     private CountDownTimer countDownTimer;
     /**
      * True when no countdown is running. Code requests are accepted only in this state.
@@ -47,9 +47,9 @@ public class CodeBaseActivity extends BaseActivity {
     protected void logic() {
         isFinish = true;
         // 60 s countdown with 1 s ticks.
-        millisinfuture = 60 * 1000;
-        countdowninterva = 1000;
-        countDownTimer = new CountDownTimer(millisinfuture, countdowninterva) {
+        millisInFuture = 60 * 1000;
+        countDownInterval = 1000;
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 isFinish = false;
