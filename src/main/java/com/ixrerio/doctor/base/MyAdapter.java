@@ -139,7 +139,7 @@ public abstract class MyAdapter<T> extends BaseAdapter {
         return mData;
     }
 
-    public void addAll(List<T> data) {
+    public void setList(List<T> data) {
         // Replaces the list reference rather than appending to it. Later edits change the caller's
         // list.
         mData = data;

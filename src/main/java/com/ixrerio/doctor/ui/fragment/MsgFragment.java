@@ -54,7 +54,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
 
 
     /**
-     * Paging cursor. 0 means the first page: the response goes through adapter.addAll. Any other
+     * Paging cursor. 0 means the first page: the response goes through adapter.setList. Any other
      * value appends through addListData. Each successful fetch stores the SDK's next seq here.
      */
     private long nextPageBeginTag = 0;//消息列表分页seq
@@ -219,7 +219,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
                 // what setUnReadNum and actionList read.
                 listData  = beanChange(v2TIMConversationResult.getConversationList());
                 if (nextPageBeginTag == 0) {
-                    adapter.addAll(listData);
+                    adapter.setList(listData);
                 }else {
                     adapter.addListData(listData);
                 }
@@ -282,7 +282,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
         if (adapter.getCount()==0){
             listData = beanChange(convList);
             Collections.reverse(listData);
-            adapter.addAll(listData);
+            adapter.setList(listData);
         }else {
             for (int i = 0; i < CollectionUtils.size(convList); i++) {
                 int j = 0;

@@ -65,7 +65,7 @@ public class AssistantAuthActivity extends BaseActivity implements View.OnClickL
         NetRequest.assistantList(this, dentistId, new NetRequest.RequestObjListener() {
             @Override
             public void successObjListener(BaseResponse response, String url) {
-                adapter.addAll(JSON.parseArray(response.getData(), AssistantResponse.class));
+                adapter.setList(JSON.parseArray(response.getData(), AssistantResponse.class));
             }
 
             @Override

@@ -60,7 +60,7 @@ public class ChangeDentistActivity extends BaseActivity {
         NetRequest.dentistList(this, new NetRequest.RequestObjListener() {
             @Override
             public void successObjListener(BaseResponse response, String url) {
-                adapter.addAll(JSON.parseArray(response.getData(), ChangeDentistBean.class));
+                adapter.setList(JSON.parseArray(response.getData(), ChangeDentistBean.class));
             }
 
             @Override

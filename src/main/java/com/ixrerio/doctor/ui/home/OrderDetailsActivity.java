@@ -134,9 +134,8 @@ public class OrderDetailsActivity extends BaseActivity {
         NetRequest.getOrderDetails(this, orderResponse.getOrderId(), new NetRequest.RequestObjListener() {
             @Override
             public void successObjListener(BaseResponse baseResponse, String url) {
-                // Results are appended rather than replacing the list, so a second successful call
-                // would duplicate rows. On failure the list stays empty.
-                adapter.addAll(JSON.parseArray(baseResponse.getData(), OrderDetailsResponse.class));
+                // Results replace the list. On failure the list stays empty.
+                adapter.setList(JSON.parseArray(baseResponse.getData(), OrderDetailsResponse.class));
             }
 
             @Override
