@@ -160,19 +160,19 @@ public abstract class MyAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void add(int postion, T item) {
+    public void add(int position, T item) {
         if (mData == null) {
             mData = new ArrayList<>();
         }
-        mData.add(postion, item);
+        mData.add(position, item);
         notifyDataSetChanged();
     }
 
-    public void change(int postion, T item) {
+    public void change(int position, T item) {
         if (mData == null) {
             mData = new ArrayList<>();
         }
-        mData.set(postion, item);
+        mData.set(position, item);
         notifyDataSetChanged();
     }
 
@@ -184,9 +184,9 @@ public abstract class MyAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void remove(int postion) {
+    public void remove(int position) {
         if (mData != null) {
-            mData.remove(postion);
+            mData.remove(position);
         }
         notifyDataSetChanged();
     }
