@@ -66,13 +66,12 @@ public class NetRequest {
     }
 
     /**
-     * current is sent as the "type" query parameter, not as a page number. An empty or null status
-     * is left out of the query.
+     * An empty or null status is left out of the query.
      */
-    public static void orderList(Context mContext, String doctorId, String current, String status
+    public static void orderList(Context mContext, String doctorId, String type, String status
             , final RequestObjListener requestObjListener) {
         new RequestApi("/order", mContext)
-                .orderList(doctorId, current, status, requestListener(requestObjListener, "order_list"));
+                .orderList(doctorId, type, status, requestListener(requestObjListener, "order_list"));
     }
 
     public static void assistantList(Context mContext, String doctorId, final RequestObjListener requestObjListener) {
