@@ -36,9 +36,9 @@ public class BaseApi extends CoreAPI<String> {
     }
 
     @Override
-    protected void setUrl(String url, boolean isML) {
+    protected void setUrl(String url, boolean isMultipart) {
         this.url = getBaseUrl() + module_url + "/" + url;
-        super.setUrl(this.url, isML);
+        super.setUrl(this.url, isMultipart);
     }
 
     @Override

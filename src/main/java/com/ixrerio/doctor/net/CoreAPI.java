@@ -43,10 +43,10 @@ public class CoreAPI<T> {
         setParams(params);
     }
 
-    protected void setUrl(String url, boolean isML) {
+    protected void setUrl(String url, boolean isMultipart) {
         this.url = url;
         RequestParams params = new RequestParams(url);
-        params.setMultipart(isML);
+        params.setMultipart(isMultipart);
         setParams(params);
     }
 
