@@ -24,8 +24,8 @@ public class BaseCallBack<T> extends CoreCallBack<String> {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
-        super.onError(throwable, b);
+    public void onError(Throwable throwable, boolean isOnCallback) {
+        super.onError(throwable, isOnCallback);
 
 
 

@@ -38,7 +38,7 @@ public class CoreCallBack<T> implements Callback.CommonCallback<T> {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
         logHttpInfo("请求失败");
     }
 

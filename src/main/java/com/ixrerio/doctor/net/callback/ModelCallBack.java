@@ -43,8 +43,8 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
 
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
-        super.onError(throwable, b);
+    public void onError(Throwable throwable, boolean isOnCallback) {
+        super.onError(throwable, isOnCallback);
         String Message = "获取数据失败";
         // The message depends on connectivity at the moment the error is handled.
         if (!NetUtils.hasNet(MyApplication.getApplication())) {
