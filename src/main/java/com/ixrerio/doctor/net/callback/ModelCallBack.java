@@ -45,12 +45,12 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
     @Override
     public void onError(Throwable throwable, boolean isOnCallback) {
         super.onError(throwable, isOnCallback);
-        String Message = "获取数据失败";
+        String message = "获取数据失败";
         // The message depends on connectivity at the moment the error is handled.
         if (!NetUtils.hasNet(MyApplication.getApplication())) {
-            Message = "未连接网络，请检查网络连接";
+            message = "未连接网络，请检查网络连接";
         }
-        callBack(-2, Message, null);
+        callBack(-2, message, null);
     }
 
     @Override
@@ -65,9 +65,9 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
      * 回调
      *
      * @param code     code
-     * @param Message  错误信息提示
-     * @param mBaseRes 解析出来的结果
+     * @param message  错误信息提示
+     * @param response 解析出来的结果
      */
-    public abstract void callBack(int code, String Message, BaseResponse mBaseRes);
+    public abstract void callBack(int code, String message, BaseResponse response);
 
 }
