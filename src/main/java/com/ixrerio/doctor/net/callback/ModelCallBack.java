@@ -25,8 +25,7 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
             callBack(-2, "返回数据为空", null);
 
         } else if (json.contains("<!DOCTYPE html>")) {
-            String Message = "网络错误，请稍候再试";
-            callBack(-2, Message, null);
+            callBack(-2, "网络错误，请稍候再试", null);
         } else {
             // Any exception while parsing or reading the parsed response becomes code -2,
             // "数据解析失败".
@@ -35,8 +34,7 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
                 callBack(baseBean.getCode(), baseBean.getMsg(), baseBean);
             } catch (Exception e) {
                 Log.e("request====", "接口请求成功，解析出现异常: " + e.toString());
-                String Message = "数据解析失败";
-                callBack(-2, Message, null);
+                callBack(-2, "数据解析失败", null);
             }
         }
     }
@@ -56,8 +54,7 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
     @Override
     public void onCancelled(Callback.CancelledException e) {
         super.onCancelled(e);
-        String Message = "获取取消";
-        callBack(-2, Message, null);
+        callBack(-2, "获取取消", null);
     }
 
 
