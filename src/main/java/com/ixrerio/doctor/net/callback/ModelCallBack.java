@@ -22,10 +22,10 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
     public void onSuccess(String json) {
         super.onSuccess(json);
         if (json == null) {
-            callBack(-2, "返回数据为空", null);
+            callBack(STATUS_CODE_ERROR, "返回数据为空", null);
 
         } else if (json.contains("<!DOCTYPE html>")) {
-            callBack(-2, "网络错误，请稍候再试", null);
+            callBack(STATUS_CODE_ERROR, "网络错误，请稍候再试", null);
         } else {
             // Any exception while parsing or reading the parsed response becomes code -2,
             // "数据解析失败".
@@ -34,7 +34,7 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
                 callBack(baseBean.getCode(), baseBean.getMsg(), baseBean);
             } catch (Exception e) {
                 Log.e("request====", "接口请求成功，解析出现异常: " + e.toString());
-                callBack(-2, "数据解析失败", null);
+                callBack(STATUS_CODE_ERROR, "数据解析失败", null);
             }
         }
     }
@@ -48,13 +48,13 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
         if (!NetUtils.hasNet(MyApplication.getApplication())) {
             message = "未连接网络，请检查网络连接";
         }
-        callBack(-2, message, null);
+        callBack(STATUS_CODE_ERROR, message, null);
     }
 
     @Override
     public void onCancelled(Callback.CancelledException e) {
         super.onCancelled(e);
-        callBack(-2, "获取取消", null);
+        callBack(STATUS_CODE_ERROR, "获取取消", null);
     }
 
 
