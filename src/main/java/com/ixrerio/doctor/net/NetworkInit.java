@@ -8,24 +8,24 @@ public class NetworkInit {
     public static String WEB_NAME_TEST = "https://weixin.clinic.example";
 
     /**
-     * The host set in the system property doctor.api.host, else the same host as getMessagePushHost.
+     * The host set in the system property doctor.api.host, else the same host as getApiHost.
      */
     public static String getBaseUrl() {
-        return System.getProperty("doctor.api.host", getMessagePushHost());
+        return System.getProperty("doctor.api.host", getApiHost());
     }
 
-    public static String getMessagePushHost() {
-        String messagePushHost = "";
+    public static String getApiHost() {
+        String apiHost = "";
         if (isDevelop()) {
-            messagePushHost = DOMAIN_NAME_TEST;
+            apiHost = DOMAIN_NAME_TEST;
         } else {
-            messagePushHost = DOMAIN_TEST_HTTPS;
+            apiHost = DOMAIN_TEST_HTTPS;
         }
-        return messagePushHost;
+        return apiHost;
     }
 
     /**
-     * Hard-wired to false, so getMessagePushHost always returns the https host.
+     * Hard-wired to false, so getApiHost always returns the https host.
      */
     public static boolean isDevelop() {
         return false;
