@@ -99,7 +99,7 @@ public class MyApplication extends Application implements Observable {
     }
 
     @Override
-    public void notifyLogoutObserver(String groupID) {
-        for (Observer observer : new ArrayList<>(observers)) observer.actionLogout(groupID);
+    public void notifyLogoutObserver(String state) {
+        for (Observer observer : new ArrayList<>(observers)) observer.actionLogout(state);
     }
 }
