@@ -67,11 +67,11 @@ public class BaseApi extends CoreAPI<String> {
     }
 
     private void setHeader() {
-        LoginResponse l = MySP.getLogin(MyApplication.getApplication());
+        LoginResponse login = MySP.getLogin(MyApplication.getApplication());
         // With no stored login or an empty token, none of the four headers is sent, not just the
         // token.
-        if (l != null && !TextTools.isEmpty(l.getToken())) {
-            addHeader("X-Access-Token", l.getToken());
+        if (login != null && !TextTools.isEmpty(login.getToken())) {
+            addHeader("X-Access-Token", login.getToken());
             addHeader("from", "ixrerio");
             addHeader("deviceType", "1");//1安卓2苹果
             addHeader("registrationID", JPushInterface.getRegistrationID(MyApplication.getApplication()));
