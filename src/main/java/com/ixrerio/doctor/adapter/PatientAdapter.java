@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -67,7 +66,7 @@ public class PatientAdapter extends BaseAdapter implements SectionIndexer {
         boolean first = position == 0 || !letter.equals(list.get(position - 1).getOnlyFirstChat());
         textLetter.setVisibility(first ? View.VISIBLE : View.GONE);
         ((TextView) convertView.findViewById(R.id.patient_item_name)).setText(patient.getName());
-        ImageLoadUtils.loadHeader((ImageView) convertView.findViewById(R.id.patient_item_header), patient.getHeadImg());
+        ImageLoadUtils.loadHeader(convertView.findViewById(R.id.patient_item_header), patient.getHeadImg());
         return convertView;
     }
 

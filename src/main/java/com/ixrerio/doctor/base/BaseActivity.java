@@ -206,7 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected <T extends View> T findView(int id) {
         // Unchecked cast: a type that does not match the view fails with ClassCastException where
         // the result is assigned.
-        return (T) findViewById(id);
+        return findViewById(id);
 
     }
 

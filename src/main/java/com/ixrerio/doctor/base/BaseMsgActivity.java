@@ -147,7 +147,7 @@ public abstract class BaseMsgActivity extends Activity {
     }
 
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
 
     }
 
