@@ -18,8 +18,8 @@ public class BaseCallBack<T> extends CoreCallBack<String> {
 
 
     @Override
-    public void onSuccess(String s) {
-        super.onSuccess(s);
+    public void onSuccess(String result) {
+        super.onSuccess(result);
 
     }
 

@@ -31,9 +31,9 @@ public class CoreCallBack<T> implements Callback.CommonCallback<T> {
     }
 
     @Override
-    public void onSuccess(T t) {
+    public void onSuccess(T result) {
         // A null result is logged as "null", so a subclass still gets to handle it.
-        logHttpInfo(String.valueOf(t));
+        logHttpInfo(String.valueOf(result));
 
     }
 
