@@ -85,7 +85,7 @@ public class PatientResponse extends BaseResponse {
     /**
      * Only uppercase ASCII letters match, so callers upper-case before testing.
      */
-    public static boolean isEnglish(String charaString) {
-        return charaString.matches("[A-Z]*");
+    public static boolean isEnglish(String text) {
+        return text.matches("[A-Z]*");
     }
 }
