@@ -94,12 +94,12 @@ public class MyApplication extends Application implements Observable {
     }
 
     @Override
-    public void notifyListObserver(List<V2TIMConversation> msgList) {
-        for (Observer observer : new ArrayList<>(observers)) observer.actionList(msgList);
+    public void notifyListObserver(List<V2TIMConversation> convList) {
+        for (Observer observer : new ArrayList<>(observers)) observer.actionList(convList);
     }
 
     @Override
-    public void notifyLogoutObserver(String state) {
-        for (Observer observer : new ArrayList<>(observers)) observer.actionLogout(state);
+    public void notifyLogoutObserver(String stateIM) {
+        for (Observer observer : new ArrayList<>(observers)) observer.actionLogout(stateIM);
     }
 }
