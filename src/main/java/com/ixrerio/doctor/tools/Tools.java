@@ -104,17 +104,17 @@ public class Tools {
     /**
      * Returns versionName, or "0" if the package lookup fails.
      */
-    public static String getVersionCode(Context mContext) {
+    public static String getVersionName(Context mContext) {
         PackageManager packageManager = mContext.getPackageManager();
         PackageInfo packageInfo;
-        String versionCode = "0";
+        String versionName = "0";
         try {
             packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
-            versionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     /**

@@ -31,7 +31,7 @@ public class LogoActivity extends BaseActivity {
 
     @Override
     protected void logic() {
-        NetRequest.versionUpdate(this, Tools.getVersionCode(this), new NetRequest.RequestObjListener() {
+        NetRequest.versionUpdate(this, Tools.getVersionName(this), new NetRequest.RequestObjListener() {
             @Override
             public void successObjListener(BaseResponse response, String msg) {
                 VersionResponse version = JSON.parseObject(response.getData(), VersionResponse.class);

@@ -50,7 +50,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         textName = view.findViewById(R.id.fragment_mine_name);
         textVersion = view.findViewById(R.id.about_right_text);
         // The version name is shown with a "V" prefix, so 1.0 displays as "V1.0".
-        textVersion.setText("V" + Tools.getVersionCode(getActivity()));
+        textVersion.setText("V" + Tools.getVersionName(getActivity()));
 
         accountLayout = view.findViewById(R.id.layout_account);
 

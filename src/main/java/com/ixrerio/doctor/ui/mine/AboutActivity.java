@@ -21,8 +21,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void logic() {
         setTitle("关于");
-        // The label is "Version", two spaces, then whatever Tools.getVersionCode() returns.
-        setText(textVersion, "Version" + "  " + Tools.getVersionCode(this));
+        // The label is "Version", two spaces, then whatever Tools.getVersionName() returns.
+        setText(textVersion, "Version" + "  " + Tools.getVersionName(this));
         ViewUtils.setListenser(this, findView(R.id.protocol),findView(R.id.protocol2));
     }
 
