@@ -205,22 +205,18 @@ public class JumpActivity {
     }
 
     /**
-     * Opens MsgDetailsActivity even though the method is named for chat. Both this and
-     * jumpMsgDetails send the same "group_id" and "title" extras.
+     * Both this and jumpChatDetails send the same "group_id" and "title" extras.
      */
-    public static void jumpChatDetails(Activity activity, String GID, String title) {
+    public static void jumpMsgDetails(Activity activity, String groupId, String title) {
         Intent intent = new Intent(activity, MsgDetailsActivity.class);
-        intent.putExtra("group_id", GID);
+        intent.putExtra("group_id", groupId);
         intent.putExtra("title", title);
         activity.startActivity(intent);
     }
 
-    /**
-     * Opens ChatDetailsActivity, the mirror image of jumpChatDetails.
-     */
-    public static void jumpMsgDetails(Activity activity, String GID, String title) {
+    public static void jumpChatDetails(Activity activity, String groupId, String title) {
         Intent intent = new Intent(activity, ChatDetailsActivity.class);
-        intent.putExtra("group_id", GID);
+        intent.putExtra("group_id", groupId);
         intent.putExtra("title", title);
         activity.startActivity(intent);
     }

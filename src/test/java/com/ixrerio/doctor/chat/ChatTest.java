@@ -382,7 +382,7 @@ public class ChatTest extends AppTest {
     @Test
     public void tuikitChatShowsTheGroupAndSendsAPictureFromItsMorePanel() throws Exception {
         main = signIn(DENTIST);
-        JumpActivity.jumpMsgDetails(main, "30001", "张三");
+        JumpActivity.jumpChatDetails(main, "30001", "张三");
         ChatDetailsActivity chat = controller(main, ChatDetailsActivity.class);
         ChatLayout layout = chat.findViewById(R.id.chat_layout);
         Screens.idleUntil(() -> Screens.text(layout(layout)).contains("20001\n医生您好，我最近牙疼得厉害。"));

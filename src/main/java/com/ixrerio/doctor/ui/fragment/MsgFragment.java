@@ -132,7 +132,7 @@ public class MsgFragment extends BaseFragment implements OnPullListener, Observe
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JumpActivity.jumpChatDetails(getActivity(),conversation.getGroupID(),(String)v.getTag());
+                        JumpActivity.jumpMsgDetails(getActivity(),conversation.getGroupID(),(String)v.getTag());
                     }
                 });
             }

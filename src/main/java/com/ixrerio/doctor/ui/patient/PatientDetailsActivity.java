@@ -55,7 +55,7 @@ public class PatientDetailsActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // A tap before the details arrive passes a null groupId and patientName.
-                JumpActivity.jumpChatDetails(PatientDetailsActivity.this, groupId, patientName);
+                JumpActivity.jumpMsgDetails(PatientDetailsActivity.this, groupId, patientName);
             }
         });
     }
