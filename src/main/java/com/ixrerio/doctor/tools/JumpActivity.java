@@ -144,9 +144,9 @@ public class JumpActivity {
      * The argument is sent as the page address under "web_url", so it must be a full address that
      * BaseWebActivity can load.
      */
-    public static void jumpQuestion(Activity activity, String orderId) {
+    public static void jumpQuestion(Activity activity, String url) {
         Intent intent = new Intent(activity, BaseWebActivity.class);
-        intent.putExtra("web_url", orderId);
+        intent.putExtra("web_url", url);
         activity.startActivityForResult(intent, 205);
     }
 
@@ -235,9 +235,9 @@ public class JumpActivity {
 
     }
 
-    public static void jumpPic(Activity activity, String bean) {
+    public static void jumpPic(Activity activity, String url) {
         Intent intent = new Intent(activity, PicShowActivity.class);
-        intent.putExtra("url", bean);
+        intent.putExtra("url", url);
         activity.startActivity(intent);
     }
 
