@@ -60,12 +60,12 @@ public class MineTools {
      * Joins names with commas and then drops the last comma, e.g. names A and B give "A,B". A null
      * or empty list gives "".
      */
-    public static String setGoodAt(List<SelectGoodBean> p) {
-        if (CollectionUtils.size(p) == 0) {
+    public static String joinGoodAt(List<SelectGoodBean> goods) {
+        if (CollectionUtils.size(goods) == 0) {
             return "";
         }
         String lab = "";
-        for (SelectGoodBean bean : p) {
+        for (SelectGoodBean bean : goods) {
             lab += bean.name + ",";
         }
         if (!TextUtils.isEmpty(lab)) {

@@ -94,7 +94,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             setText(textDepartAndTitle, dentistResponse.getTitle());
         }
 
-        setText(textGoodAt, MineTools.setGoodAt(dentistResponse.getGood()));
+        setText(textGoodAt, MineTools.joinGoodAt(dentistResponse.getGood()));
         ImageLoadUtils.getInstance().loadImage(imageQrcode, dentistResponse.getQrCode());
 
         // Listeners are attached only after the profile arrives, so share and save never run while

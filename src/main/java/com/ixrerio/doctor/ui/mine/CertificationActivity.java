@@ -308,7 +308,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         setText(editHospital, data.getHospital());//医院
         setText(textTitle, data.getTitle());//职称
         setText(textDepart, data.getDepartmentStr());//科室
-        setText(textGood, MineTools.setGoodAt(data.getGood()));//擅长
+        setText(textGood, MineTools.joinGoodAt(data.getGood()));//擅长
         setText(editIntro, data.getIntroduction());//简介
     }
 
@@ -441,7 +441,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                         modifyInfo = true;
                         dentist.setGood(goodArray);
 
-                        setText(textGood, MineTools.setGoodAt(goodArray));
+                        setText(textGood, MineTools.joinGoodAt(goodArray));
                     }
                     break;
                 // Once the auth screen reports success, that result is passed back to the caller

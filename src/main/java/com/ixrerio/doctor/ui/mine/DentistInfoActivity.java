@@ -96,7 +96,7 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
                 setText(textHospital,dentist.getHospital());
                 setText(textTitle,dentist.getTitle());
                 setText(textDepart,dentist.getDepartmentStr());
-                setText(textGood, MineTools.setGoodAt(dentist.getGood()));
+                setText(textGood, MineTools.joinGoodAt(dentist.getGood()));
                 setText(editIntro,dentist.getIntroduction());
             }
             @Override
@@ -173,7 +173,7 @@ public class DentistInfoActivity extends BaseActivity implements View.OnClickLis
                         // Marks the profile as changed, so the save button submits even if the
                         // introduction is untouched.
                         modifyInfo = true;
-                        setText(textGood, MineTools.setGoodAt(goods));
+                        setText(textGood, MineTools.joinGoodAt(goods));
                     }
                     break;
                 case 205:
