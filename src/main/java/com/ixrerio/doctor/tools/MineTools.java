@@ -19,15 +19,15 @@ public class MineTools {
      * A null or empty list returns before removeAllViews, so tags already in the frame stay. frame
      * must be a LinearLayout or the cast throws.
      */
-    public static void showGoodAt(Activity activity, View frame, List<SelectGoodBean> paramData) {
-        if (CollectionUtils.size(paramData) == 0) {
+    public static void showGoodAt(Activity activity, View frame, List<SelectGoodBean> goods) {
+        if (CollectionUtils.size(goods) == 0) {
             return;
         }
         LinearLayout layout = (LinearLayout) frame;
         layout.removeAllViews();
-        int size = paramData.size();
+        int size = goods.size();
         for (int i = 0; i < size; i++) {
-            SelectGoodBean bean = paramData.get(i);
+            SelectGoodBean bean = goods.get(i);
             View view = LayoutInflater.from(activity).inflate(R.layout.label_item_tag, null);
             TextView child = (TextView) view.findViewById(R.id.label_item_tag_title);
             child.setText(bean.name);
@@ -80,10 +80,10 @@ public class MineTools {
 
     /**
      * Rebuilds the tags for the group at position. Tapping a tag toggles its check flag directly
-     * in the shared list p.
+     * in the shared list groups.
      */
-    public static void initGoodAt(final Activity context, final View frame, final int position, final List<GoodAtResponse> p, final SubTagListener listener) {
-        final List<GoodAtResponse.GoodAtSubBean> datas = p.get(position).getList();
+    public static void initGoodAt(final Activity context, final View frame, final int position, final List<GoodAtResponse> groups, final SubTagListener listener) {
+        final List<GoodAtResponse.GoodAtSubBean> datas = groups.get(position).getList();
         LinearLayout layout = (LinearLayout) frame;
         layout.removeAllViews();
         int size = datas.size();
@@ -107,7 +107,7 @@ public class MineTools {
                     // Checked items are counted across every group at click time, so the limit of
                     // 10 applies to all groups together.
                     int count = 0;
-                    for (GoodAtResponse goodBean : p) {
+                    for (GoodAtResponse goodBean : groups) {
                         List<GoodAtResponse.GoodAtSubBean> subBeans = goodBean.getList();
                         for (GoodAtResponse.GoodAtSubBean sub : subBeans) {
                             if (sub.isCheck()) {
@@ -123,17 +123,17 @@ public class MineTools {
                         if (count >= 10) {
                             TextTools.toast(context, "最多可以选择10个擅长");
                         } else {
-                            p.get(position).getList().get(subPo).setCheck(true);
+                            groups.get(position).getList().get(subPo).setCheck(true);
                             count++;
                         }
                     } else {
-                        p.get(position).getList().get(subPo).setCheck(false);
+                        groups.get(position).getList().get(subPo).setCheck(false);
                         count--;
                     }
                     // This method does not restyle the tapped tag; the view changes only if the
                     // listener redraws it using the new count.
                     if (listener != null) {
-                        listener.clickSubListener(p, count);
+                        listener.clickSubListener(groups, count);
                     }
                 }
             });
