@@ -16,9 +16,9 @@ import com.ixrerio.doctor.bean.LoginResponse;
 public class MySP {
 
     public static void savePoint(Context context,String point){
-        SharedPreferences login = context.getSharedPreferences("POINT",
+        SharedPreferences sp = context.getSharedPreferences("POINT",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = login.edit();
+        SharedPreferences.Editor editor = sp.edit();
         editor.putString("point", point);
         editor.commit();
     }
@@ -29,8 +29,7 @@ public class MySP {
     public static String getPoint(Context context){
         SharedPreferences sp = context.getSharedPreferences("POINT",
                 Context.MODE_PRIVATE);
-        String sign = sp.getString("point", "");
-        return sign;
+        return sp.getString("point", "");
     }
     public static void saveSign(Context context, String sign) {
         SharedPreferences login = context.getSharedPreferences("LOGIN",
@@ -68,11 +67,11 @@ public class MySP {
         return lr;
     }
 
-    public static void saveDentist(Context context, String loginInfo) {
-        SharedPreferences login = context.getSharedPreferences("DENTIST",
+    public static void saveDentist(Context context, String dentistInfo) {
+        SharedPreferences sp = context.getSharedPreferences("DENTIST",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = login.edit();
-        editor.putString("dentist", loginInfo);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("dentist", dentistInfo);
         editor.commit();
     }
 
@@ -87,14 +86,13 @@ public class MySP {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        DentistResponse lr = JSON.parseObject(str, DentistResponse.class);
-        return lr;
+        return JSON.parseObject(str, DentistResponse.class);
     }
 
     public static void saveDentistId(Context context, String id) {
-        SharedPreferences login = context.getSharedPreferences("DENTIST_ID",
+        SharedPreferences sp = context.getSharedPreferences("DENTIST_ID",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = login.edit();
+        SharedPreferences.Editor editor = sp.edit();
         editor.putString("id", id);
         editor.commit();
     }
@@ -111,21 +109,21 @@ public class MySP {
      * loginInfo go. POINT is not touched and survives.
      */
     public static void clearSp(Context context) {
-        SharedPreferences login = context.getSharedPreferences("DENTIST",
+        SharedPreferences dentist = context.getSharedPreferences("DENTIST",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = login.edit();
+        SharedPreferences.Editor editor = dentist.edit();
         editor.clear();
         editor.commit();
 
-        SharedPreferences login2 = context.getSharedPreferences("DENTIST_ID",
+        SharedPreferences dentistId = context.getSharedPreferences("DENTIST_ID",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = login2.edit();
+        SharedPreferences.Editor editor2 = dentistId.edit();
         editor2.clear();
         editor2.commit();
 
-        SharedPreferences login3 = context.getSharedPreferences("LOGIN",
+        SharedPreferences login = context.getSharedPreferences("LOGIN",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor3 = login3.edit();
+        SharedPreferences.Editor editor3 = login.edit();
         editor3.clear();
         editor3.commit();
     }
