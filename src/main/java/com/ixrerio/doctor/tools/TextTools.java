@@ -98,8 +98,8 @@ import java.util.regex.Pattern;
             String regEx = "[\\u4e00-\\u9fa5]";
             int MAX_EN;//最大英文字母长度 一个汉子=两个字母长度
 
-            public NameLengthFilter(int mAX_EN) {
-                MAX_EN = mAX_EN;
+            public NameLengthFilter(int maxEn) {
+                MAX_EN = maxEn;
             }
 
             /**
@@ -120,7 +120,7 @@ import java.util.regex.Pattern;
                     while (keep > 0) {
                         char ch = source.charAt(cend);
                         String nch = ch + "";
-                        if (isChinest(nch)) {
+                        if (isChinese(nch)) {
                             if (keep >= 2) {
                                 str = str + ch;
                             }
@@ -141,13 +141,13 @@ import java.util.regex.Pattern;
             /**
              * 获取指定字符串中的中文字符的个数
              *
-             * @param sonsequence
+             * @param sequence
              * @return
              */
-            private int getChineseCount(String sonsequence) {
+            private int getChineseCount(String sequence) {
                 int count = 0;
                 Pattern p = Pattern.compile(regEx);
-                Matcher m = p.matcher(sonsequence);
+                Matcher m = p.matcher(sequence);
                 while (m.find()) {
                     // regEx has no groups, so groupCount() is 0 and each match adds exactly 1.
                     for (int i = 0; i <= m.groupCount(); i++) {
@@ -163,7 +163,7 @@ import java.util.regex.Pattern;
              * @param str
              * @return
              */
-            private boolean isChinest(String str) {
+            private boolean isChinese(String str) {
                 boolean bo = Pattern.matches(regEx, str);
                 return bo;
             }
@@ -296,20 +296,20 @@ import java.util.regex.Pattern;
 
 
 
-        public static String getPhone(String collectEditText5) {
-            return collectEditText5.replaceAll("[^0-9]", "");
+        public static String getPhone(String text) {
+            return text.replaceAll("[^0-9]", "");
         }
 
         /**
          * Whole values drop the fraction: 3.0 gives "3" and 3.5 gives "3.5".
          */
-        public static String getDoubleFormat(double lennum) {
-            int ing = (int) lennum;
+        public static String getDoubleFormat(double value) {
+            int whole = (int) value;
 
-            if (ing == lennum) {
-                return ing + "";
+            if (whole == value) {
+                return whole + "";
             } else {
-                return lennum + "";
+                return value + "";
             }
         }
 
