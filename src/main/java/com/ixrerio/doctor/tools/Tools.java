@@ -29,14 +29,14 @@ public class Tools {
     /**
      * SimpleDateFormat is not thread-safe, so each thread gets its own instance.
      */
-    private static final ThreadLocal<SimpleDateFormat> dateFormater = new ThreadLocal<SimpleDateFormat>() {
+    private static final ThreadLocal<SimpleDateFormat> dateTimeFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override
         protected SimpleDateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
     };
 
-    private static final ThreadLocal<SimpleDateFormat> dateFormater2 = new ThreadLocal<SimpleDateFormat>() {
+    private static final ThreadLocal<SimpleDateFormat> dateFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override
         protected SimpleDateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd");
@@ -151,12 +151,12 @@ public class Tools {
     public static boolean isToday(String date) {
         Date date2 = new Date();
         // This is a substring test, so any text containing today's "yyyy-MM-dd" counts.
-        return date.contains(dateFormater2.get().format(date2));
+        return date.contains(dateFormat.get().format(date2));
     }
 
     public static Date toDate(String date) {
         try {
-            return dateFormater.get().parse(date);
+            return dateTimeFormat.get().parse(date);
         } catch (ParseException e) {
             return null;
         }
@@ -167,19 +167,19 @@ public class Tools {
      * 10 are 早上, 12 is 中午, 14 to 17 are 下午, and every other hour is 晚上. "yyyy-MM-dd 08:30:00"
      * gives "今天  早上 08:30:00". Shorter input throws.
      */
-    public static String timeShow(String date_) {
+    public static String timeShow(String date) {
 
-        int timeSmall = Integer.parseInt(date_.substring(11, 13));
-        String isday = "今天  ";
-        if (timeSmall > 6 && timeSmall < 11) {
-            isday += ("早上");
-        } else if (timeSmall > 11 && timeSmall < 13) {
-            isday += ("中午");
-        } else if (timeSmall > 13 && timeSmall < 18) {
-            isday += ("下午");
-        } else if (timeSmall < 24) {
-            isday += ("晚上");
+        int hour = Integer.parseInt(date.substring(11, 13));
+        String text = "今天  ";
+        if (hour > 6 && hour < 11) {
+            text += ("早上");
+        } else if (hour > 11 && hour < 13) {
+            text += ("中午");
+        } else if (hour > 13 && hour < 18) {
+            text += ("下午");
+        } else if (hour < 24) {
+            text += ("晚上");
         }
-        return isday += date_.substring(10);
+        return text + date.substring(10);
     }
 }
