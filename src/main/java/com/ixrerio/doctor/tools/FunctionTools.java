@@ -142,11 +142,11 @@ public class FunctionTools {
      * Fills the first two columns with the same list. Only the first column's selection is
      * reported to listener.
      */
-    public static ColumnWheelDialog showCityWheel(final Activity activity, String Title, List<String> provinceList, final WheelListener listener) {
+    public static ColumnWheelDialog showCityWheel(final Activity activity, String title, List<String> provinceList, final WheelListener listener) {
         final ColumnWheelDialog wheelDialog = new ColumnWheelDialog(activity);
         wheelDialog.setItemVerticalSpace(ConversionUnits.dp2px(activity, 20));
         wheelDialog.show();
-        wheelDialog.setTitle(Title);
+        wheelDialog.setTitle(title);
         wheelDialog.setItems(
                 initItems(provinceList),
                 initItems(provinceList),
@@ -167,12 +167,12 @@ public class FunctionTools {
     /**
      * Single-column version of showCityWheel. The reported text is the selected item's show text.
      */
-    public static ColumnWheelDialog showSingleWheel(final Activity activity, String Title, List<String> provinceList, final WheelListener listener) {
+    public static ColumnWheelDialog showSingleWheel(final Activity activity, String title, List<String> provinceList, final WheelListener listener) {
 
         final ColumnWheelDialog wheelDialog = new ColumnWheelDialog(activity);
         wheelDialog.setItemVerticalSpace(ConversionUnits.dp2px(activity, 20));
         wheelDialog.show();
-        wheelDialog.setTitle(Title);
+        wheelDialog.setTitle(title);
         wheelDialog.setItems(
                 initItems(provinceList),
                 null, null, null, null);
