@@ -55,12 +55,12 @@ public class CustomDialog extends Dialog {
 			this.message = message;
 		}
 
-		public void setYes(String YesText) {
-			this.yesText = YesText;
+		public void setYes(String yesText) {
+			this.yesText = yesText;
 		}
 
-		public void setNo(String NoText) {
-			this.noText = NoText;
+		public void setNo(String noText) {
+			this.noText = noText;
 		}
 
 		/**
@@ -130,8 +130,8 @@ public class CustomDialog extends Dialog {
 			this.yesClickListener = onClickListener;
 		}
 
-		public void setNegativeButton(String noTxet, View.OnClickListener onClickListener) {
-			this.noText = noTxet;
+		public void setNegativeButton(String noText, View.OnClickListener onClickListener) {
+			this.noText = noText;
 			this.noClickListener = onClickListener;
 		}
 	}

@@ -59,7 +59,7 @@ public class ItemAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.dialog_item, null);
             // 获取控件对象
             listItemView = new ViewHandler();
-            listItemView.mTextJob = (TextView) convertView.findViewById(R.id.item_name);
+            listItemView.textName = (TextView) convertView.findViewById(R.id.item_name);
             // 设置控件集到convertView
             convertView.setTag(listItemView);
         } else {
@@ -67,12 +67,12 @@ public class ItemAdapter extends BaseAdapter {
         }
 
         // 设置数据
-        Tools.setText(listItemView.mTextJob, mArrayList.get(position).title);
+        Tools.setText(listItemView.textName, mArrayList.get(position).title);
         return convertView;
     }
 
     private class ViewHandler {
-        private TextView mTextJob;
+        private TextView textName;
     }
 
 }

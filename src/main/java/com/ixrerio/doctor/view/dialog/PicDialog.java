@@ -58,14 +58,14 @@ public class PicDialog extends Dialog {
             // only cancel responds.
             if (null != messageList && messageList.size() > 0) {
                 // 添加布局
-                ListView cityPickerView = (ListView) layout.findViewById(R.id.pic_dialog_listView);
+                ListView listView = (ListView) layout.findViewById(R.id.pic_dialog_listView);
                 ItemAdapter arrayAdapter = new ItemAdapter(mActivity);
-                cityPickerView.setAdapter(arrayAdapter);
+                listView.setAdapter(arrayAdapter);
                 arrayAdapter.notifyAdapter(messageList);
 
                 // Reports the tapped row's title, id and position. The dialog is passed along, so
                 // the listener decides whether to dismiss it.
-                cityPickerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         itemListener.clickItemListener(dialog, messageList.get(position).title, messageList.get(position).id, position);
