@@ -114,9 +114,9 @@ public class Wheel {
 
     protected class MyWheelView extends CityWheelView {
 
-        public MyWheelView(View view, boolean isType, int minutes, int mhour, List<ItemBean> minuteList,
+        public MyWheelView(View view, boolean isCircle, int showItemNum, int itemHeight, List<ItemBean> items,
                            OnItemChangeListener onWheelViewListener) {
-            super(view, isType, minutes, mhour, minuteList, onWheelViewListener);
+            super(view, isCircle, showItemNum, itemHeight, items, onWheelViewListener);
 
         }
 
