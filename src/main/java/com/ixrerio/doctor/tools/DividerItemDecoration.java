@@ -31,11 +31,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Default divider will be used
      */
-    public DividerItemDecoration(Context context, int orientation, int marginLef) {
+    public DividerItemDecoration(Context context, int orientation, int marginLeft) {
         // The TypedArray must be recycled once the drawable has been read from it.
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
         mDivider = a.getDrawable(0);
-        marginLeft = marginLef;
+        this.marginLeft = marginLeft;
         a.recycle();
         setOrientation(orientation);
     }

@@ -40,7 +40,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int rowCount = 0;
+        int rowTop = 0;
         mLeft = 0;
         mRight = 0;
         mBottom = 0;
@@ -65,10 +65,10 @@ public class AutoNextLineLinearlayout extends LinearLayout {
                 mLeft = getPaddingLeft();
                 mRight = mLeft + child.getMeasuredWidth();
                 // The new row's top is the previous row's top plus this child's height plus 5.
-                mTop = rowCount + height + 5;
+                mTop = rowTop + height + 5;
             }
             mBottom = mTop + child.getMeasuredHeight();
-            rowCount = mTop;
+            rowTop = mTop;
             pos.left = mLeft;
             pos.top = mTop + 3; // 3是边距
             pos.right = mRight;
