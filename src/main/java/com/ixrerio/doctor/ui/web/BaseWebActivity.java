@@ -29,7 +29,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
 
     public static final String WEB_URL = "web_url";
 
-    protected TextView mTextContent;
+    protected TextView mTextTitle;
     protected TextView mImageRight;
     protected WebView mWebView;
     protected String url;
@@ -62,7 +62,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
         }
         setContentView(R.layout.web_activity);
         mWebView = findView(R.id.webView);
-        mTextContent = findView(R.id.title);
+        mTextTitle = findView(R.id.title);
         mImageRight = findView(R.id.title_right);
     }
 
@@ -127,14 +127,14 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
     /**
      * 创建JS方法，设置右侧按钮功能
      *
-     * @param sh "1" 显示分享按钮
-     * @param ad "1" 显示添加按钮
+     * @param share "1" 显示分享按钮
+     * @param add   "1" 显示添加按钮
      */
     @JavascriptInterface
-    public void setRightFunction(String sh, String ad) {
-        if ("1".equals(sh)) {
+    public void setRightFunction(String share, String add) {
+        if ("1".equals(share)) {
             refreshUI.sendEmptyMessage(SHARE);
-        } else if ("1".equals(ad)) {
+        } else if ("1".equals(add)) {
             refreshUI.sendEmptyMessage(ADD);
         }
     }
@@ -182,7 +182,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            mTextContent.setText(title);
+            mTextTitle.setText(title);
         }
     }
 
