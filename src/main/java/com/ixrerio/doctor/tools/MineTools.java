@@ -29,7 +29,7 @@ public class MineTools {
         for (int i = 0; i < size; i++) {
             SelectGoodBean bean = goods.get(i);
             View view = LayoutInflater.from(activity).inflate(R.layout.label_item_tag, null);
-            TextView child = (TextView) view.findViewById(R.id.label_item_tag_title);
+            TextView child = view.findViewById(R.id.label_item_tag_title);
             child.setText(bean.name);
             // Style by position: indices 0-3 and 6-9 reuse styles 1-4, index 4 gets style 5, and
             // index 5 and anything past 9 get style 6.
@@ -90,7 +90,7 @@ public class MineTools {
         for (int i = 0; i < size; i++) {
             final GoodAtResponse.GoodAtSubBean bean = datas.get(i);
             View view = LayoutInflater.from(context).inflate(R.layout.label_item_tag, null);
-            TextView child = (TextView) view.findViewById(R.id.label_item_tag_title);
+            TextView child = view.findViewById(R.id.label_item_tag_title);
             if (bean.isCheck()) {
                 child.setBackgroundResource(R.drawable.blue_ffadcdf6_line);
                 child.setTextColor(context.getResources().getColor(R.color.good_at_text_blue));

@@ -50,11 +50,11 @@ public class BottomDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            imageClose = (ImageView) layout.findViewById(R.id.bottom_dialog_close);
-            textPay = (TextView) layout.findViewById(R.id.bottom_dialog_pay);
-            textPrice= (TextView) layout.findViewById(R.id.bottom_dialog_price);
-            textTime = (TextView) layout.findViewById(R.id.bottom_dialog_time);
-            textDentistName= (TextView) layout.findViewById(R.id.bottom_dialog_dentist);
+            imageClose = layout.findViewById(R.id.bottom_dialog_close);
+            textPay = layout.findViewById(R.id.bottom_dialog_pay);
+            textPrice= layout.findViewById(R.id.bottom_dialog_price);
+            textTime = layout.findViewById(R.id.bottom_dialog_time);
+            textDentistName= layout.findViewById(R.id.bottom_dialog_dentist);
 
             // The close icon only dismisses the dialog, and no callback is told.
             imageClose.setOnClickListener(new View.OnClickListener() {

@@ -113,7 +113,7 @@ public class CustomDialog extends Dialog {
 				((TextView) layout.findViewById(R.id.custom_dialog_title)).setText(title);
 			} else {
 				// Without a title, the content gets 20 dp top and 15 dp bottom padding instead.
-				ViewUtils.viewGone((TextView)layout.findViewById(R.id.custom_dialog_title));
+				ViewUtils.viewGone(layout.findViewById(R.id.custom_dialog_title));
 				layout.findViewById(R.id.custom_dialog_content).setPadding(0, ConversionUnits.dp2px(context, 20), 0, ConversionUnits.dp2px(context, 15));
 			}
 			if (!TextUtils.isEmpty(message)) {

@@ -59,7 +59,7 @@ public class ItemAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.dialog_item, null);
             // 获取控件对象
             listItemView = new ViewHandler();
-            listItemView.textName = (TextView) convertView.findViewById(R.id.item_name);
+            listItemView.textName = convertView.findViewById(R.id.item_name);
             // 设置控件集到convertView
             convertView.setTag(listItemView);
         } else {

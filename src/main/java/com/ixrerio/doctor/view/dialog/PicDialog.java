@@ -58,7 +58,7 @@ public class PicDialog extends Dialog {
             // only cancel responds.
             if (null != messageList && messageList.size() > 0) {
                 // 添加布局
-                ListView listView = (ListView) layout.findViewById(R.id.pic_dialog_listView);
+                ListView listView = layout.findViewById(R.id.pic_dialog_listView);
                 ItemAdapter arrayAdapter = new ItemAdapter(mActivity);
                 listView.setAdapter(arrayAdapter);
                 arrayAdapter.notifyAdapter(messageList);

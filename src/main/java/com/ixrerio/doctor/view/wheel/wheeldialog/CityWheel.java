@@ -28,7 +28,7 @@ public class CityWheel extends Wheel implements View.OnClickListener {
     public CityWheel(RelativeLayout wheelRl, TextView cityTv, boolean needTitle) {
         super(wheelRl);
 
-        RelativeLayout rl = (RelativeLayout) wheelRl.findViewById(R.id.city_title_layout);
+        RelativeLayout rl = wheelRl.findViewById(R.id.city_title_layout);
         // Cancel and confirm exist only with a title. Without one, submitBt stays null and
         // setOnSubmitListener has no effect.
         rl.setVisibility(needTitle ? View.VISIBLE : View.GONE);
@@ -40,7 +40,7 @@ public class CityWheel extends Wheel implements View.OnClickListener {
                     hiddenWheelView();
                 }
             });
-            submitBt = (TextView) rl.findViewById(R.id.sure);
+            submitBt = rl.findViewById(R.id.sure);
             submitBt.setOnClickListener(CityWheel.this);
         }
 

@@ -41,8 +41,8 @@ public abstract class CityWheelView {
 
     public CityWheelView(View v, boolean isCircle, int showItemNum, int itemHeight, List<ItemBean> items, OnItemChangeListener listener) {
 
-        this.wheelRl = (RelativeLayout) v.findViewById(R.id.wheelRl);
-        this.lv = (ListView) v.findViewById(R.id.wheelLv);
+        this.wheelRl = v.findViewById(R.id.wheelRl);
+        this.lv = v.findViewById(R.id.wheelLv);
         this.wheelTopShadowView = v.findViewById(R.id.wheelTopShadowView);
         this.wheelBottomShadowView = v.findViewById(R.id.wheelBottomShadowView);
 
@@ -196,11 +196,11 @@ public abstract class CityWheelView {
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = LayoutInflater.from(getContext()).inflate(R.layout.wheel_view_item, null, false);
 
-            LinearLayout ll = (LinearLayout) v.findViewById(R.id.itemLl);
+            LinearLayout ll = v.findViewById(R.id.itemLl);
             ViewGroup.LayoutParams params = ll.getLayoutParams();
             params.height = itemHeight;
             ll.setLayoutParams(params);
-            TextView tv = (TextView) v.findViewById(R.id.itemTv);
+            TextView tv = v.findViewById(R.id.itemTv);
 
             if (isCircle) {
 
