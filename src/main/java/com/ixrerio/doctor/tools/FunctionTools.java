@@ -249,8 +249,7 @@ public class FunctionTools {
                     // The chosen date is always formatted as "yyyy-MM-dd HH:mm:ss" in the default
                     // time zone, whichever style the wheel showed.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String da = sdf.format(date);
-                    listener.wheelSureCallback(v, da);
+                    listener.wheelSureCallback(v, sdf.format(date));
                 }
                 return false;
             }

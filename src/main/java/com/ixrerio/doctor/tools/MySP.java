@@ -41,8 +41,7 @@ public class MySP {
     public static String getSign(Context context){
         SharedPreferences sp = context.getSharedPreferences("LOGIN",
                 Context.MODE_PRIVATE);
-        String sign = sp.getString("sign", "");
-        return sign;
+        return sp.getString("sign", "");
     }
     public static void saveLogin(Context context, String loginInfo) {
         SharedPreferences login = context.getSharedPreferences("LOGIN",
@@ -63,8 +62,7 @@ public class MySP {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        LoginResponse lr = JSON.parseObject(str, LoginResponse.class);
-        return lr;
+        return JSON.parseObject(str, LoginResponse.class);
     }
 
     public static void saveDentist(Context context, String dentistInfo) {
@@ -100,8 +98,7 @@ public class MySP {
     public static String getDentistId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("DENTIST_ID",
                 Context.MODE_PRIVATE);
-        String str = sp.getString("id", "");
-        return str;
+        return sp.getString("id", "");
     }
 
     /**

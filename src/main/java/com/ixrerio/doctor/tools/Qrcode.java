@@ -87,8 +87,7 @@ public class Qrcode {
             // Level H keeps the most recovery data, so the code can still be read with its centre
             // covered by the logo.
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            BitMatrix matrix = null;
-            matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, size, size, hst);
+            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, size, size, hst);
             int width = matrix.getWidth();
             int height = matrix.getHeight();
             int halfW = width / 2;

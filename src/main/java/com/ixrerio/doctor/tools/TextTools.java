@@ -164,8 +164,7 @@ import java.util.regex.Pattern;
              * @return
              */
             private boolean isChinese(String str) {
-                boolean bo = Pattern.matches(regEx, str);
-                return bo;
+                return Pattern.matches(regEx, str);
             }
         }
 

@@ -53,8 +53,7 @@ public class CityWheel extends Wheel implements View.OnClickListener {
 
     private List<ItemBean> getCityArray(String provinceId) {
 
-        List<ItemBean> list = CityUtils.getCity(provinceId);
-        return list;
+        return CityUtils.getCity(provinceId);
     }
 
 
