@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
             if (tv1 != null) {
                 tv1.setVisibility(View.VISIBLE);
                 // Always makes the view visible. A null value clears the text.
-                tv1.setText((val == null || val == null) ? "" : val);
+                tv1.setText(val == null ? "" : val);
             }
         }
 
