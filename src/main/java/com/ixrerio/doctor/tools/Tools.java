@@ -132,7 +132,7 @@ public class Tools {
     }
 
     public static int getKitKat() {
-        return 19;
+        return Build.VERSION_CODES.KITKAT;
     }
 
     public static int getSdkInt() {

@@ -64,7 +64,7 @@ public class CityWheel extends Wheel implements View.OnClickListener {
         List<ItemBean> list = CityUtils.getProvince();
         // The wheel reports item 0 from inside its own constructor. The callback therefore runs
         // while provinceWv is still null, and the province text shows the fallback.
-        provinceWv = new MyWheelView(provinceWvView, false, 7, itemHeight, list,
+        provinceWv = new MyWheelView(provinceWvView, false, showItemNum, itemHeight, list,
                 new CityWheelView.OnItemChangeListener() {
 
                     @Override
@@ -82,7 +82,7 @@ public class CityWheel extends Wheel implements View.OnClickListener {
     }
 
     private MyWheelView getCityWheelView(List<ItemBean> list) {
-        return new MyWheelView(cityWvView, false, 7, itemHeight, list,
+        return new MyWheelView(cityWvView, false, showItemNum, itemHeight, list,
                 new CityWheelView.OnItemChangeListener() {
 
                     @Override
