@@ -167,14 +167,14 @@ public class FunctionTools {
     /**
      * Single-column version of showCityWheel. The reported text is the selected item's show text.
      */
-    public static ColumnWheelDialog showSingleWheel(final Activity activity, String title, List<String> provinceList, final WheelListener listener) {
+    public static ColumnWheelDialog showSingleWheel(final Activity activity, String title, List<String> list, final WheelListener listener) {
 
         final ColumnWheelDialog wheelDialog = new ColumnWheelDialog(activity);
         wheelDialog.setItemVerticalSpace(ConversionUnits.dp2px(activity, 20));
         wheelDialog.show();
         wheelDialog.setTitle(title);
         wheelDialog.setItems(
-                initItems(provinceList),
+                initItems(list),
                 null, null, null, null);
         wheelDialog.setCancelButton("取消", null);
         wheelDialog.setOKButton("确定", new ColumnWheelDialog.OnClickCallBack<WheelItem, WheelItem, WheelItem, WheelItem, WheelItem>() {
@@ -192,12 +192,12 @@ public class FunctionTools {
     /**
      * A null list gives an empty array, because CollectionUtils.size counts null as 0.
      */
-    private static WheelItem[] initItems(List<String> provinceList) {
-        WheelItem[] provinceItems = new WheelItem[CollectionUtils.size(provinceList)];
-        for (int i = 0; i < CollectionUtils.size(provinceList); i++) {
-            provinceItems[i] = new WheelItem(provinceList.get(i));
+    private static WheelItem[] initItems(List<String> list) {
+        WheelItem[] items = new WheelItem[CollectionUtils.size(list)];
+        for (int i = 0; i < CollectionUtils.size(list); i++) {
+            items[i] = new WheelItem(list.get(i));
         }
-        return provinceItems;
+        return items;
     }
 
     /**
